@@ -1,0 +1,117 @@
+package net.brivabex.waketime;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.os.Build;
+
+import com.google.android.gms.ads.n;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.base.BaseApplication;
+import app.base.source.ContactSource;
+import app.common.AccessGuard;
+import app.config.AppBuild;
+import app.util.Logger;
+import net.brivabex.waketime.alarm.AlarmScheduler;
+import net.brivabex.waketime.data.CallyContact;
+
+public class MainApplication extends BaseApplication implements AccessGuard {
+	
+	/**
+	 * Fixed at release. onCreate copies it to AppBuild and enables debug logging only for other
+	 * build types, and MainActivity reads it to choose config settings.
+	 */
+	static final AppBuild.BuildType buildType = AppBuild.BuildType.release;
+
+	/**
+	 * Runs on every start. Creating a channel that already exists with the same id does not reset
+	 * its importance, which the user may have changed.
+	 */
+	private void createNotificationChannel2() {
+		Logger.debug("WakeUpCall", "register notification channel");
+		// Create the NotificationChannel, but only on API 26+ because
+		// the NotificationChannel class is new and not in the support
+		// library
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			CharSequence name = getString(R.string.noti_channel_name);
+			String description = getString(R.string.noti_channel_description);
+
+			String def_noti_id = getResources().getString(
+					R.string.noti_def_channel_id);
+			int importance = NotificationManager.IMPORTANCE_HIGH;
+			NotificationChannel channel = new NotificationChannel(def_noti_id,
+					name, importance);
+			channel.setDescription(description);
+
+			// Asks for the channel's notifications to sound through Do Not Disturb.
+			channel.setBypassDnd(true);
+
+			NotificationManager notificationManager = getSystemService(NotificationManager.class);
+			notificationManager.createNotificationChannel(channel);
+		}
+	}
+
+	/**
+	 * The loop runs i from 0 to 3. i=0 matches no case, and i=3 builds a contact that is never
+	 * added, so the list holds two entries: man, then woman.
+	 */
+	public List<CallyContact> getDefaultContacts() {
+		List<CallyContact> list = new ArrayList<CallyContact>();
+		for (int i = 0; i < 4; ++i) {
+			CallyContact contact = new CallyContact();
+			switch (i) {
+				case 1:
+					contact.key = getString(R.string.cally_man);
+
+					ContactSource.asset.name();
+					contact.imageResource = R.drawable.grid_icon_men;
+					System.currentTimeMillis();
+					list.add(contact);
+					break;
+				case 2:
+					contact.key = getString(R.string.cally_woman);
+
+					ContactSource.asset.name();
+					contact.imageResource = R.drawable.grid_icon_women;
+					System.currentTimeMillis();
+					list.add(contact);
+					break;
+				case 3:
+					contact.key = getString(R.string.cally_friends);
+
+					ContactSource.asset.name();
+					System.currentTimeMillis();
+					break;
+			}
+		}
+
+		return list;
+	}
+
+	public void scheduleAlarmNotifier() {
+		// A new scheduler is created on every call.
+		new AlarmScheduler(this).scheduleAlarm(this);
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+		//  init ads
+		n.a(this, new com.google.android.gms.ads.z.c_2() {
+			@Override
+			public void a(com.google.android.gms.ads.z.b_2 initializationStatus) {
+				Logger.debug("WakeUpCall", "ads init: "
+						+ initializationStatus.a().toString());
+			}
+		});
+
+		AppBuild.BuildType type = buildType;
+		AppBuild.buildType = buildType;
+		Logger.init(this, !AppBuild.BuildType.release.equals(type));
+
+		createNotificationChannel2();
+	}
+}
