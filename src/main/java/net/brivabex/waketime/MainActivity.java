@@ -22,7 +22,7 @@ import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import app.ads.InterstitialAdHelper;
+import app.common.ads.InterstitialAdHelper;
 import app.base.BaseActivity;
 import app.database.CallDatabaseHelper;
 import app.base.model.Contact;
@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			}
 		};
 		interstitialAds.setAdUnitId(getString(R.string.adsInterstitialMain));
-		interstitialAds.setTestDevices(getResources().getStringArray(
+		interstitialAds.setTestDeviceIds(getResources().getStringArray(
 				R.array.adsTestDeviceIds));
 		interstitialAds.loadAd();
 	}

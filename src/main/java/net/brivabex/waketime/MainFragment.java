@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import app.ads.BannerAdHelper;
+import common.lib.ads.AdHelper;
 import net.brivabex.waketime.alarm.Alarm;
 import net.brivabex.waketime.clock.DigitalClockFragment;
 
@@ -42,11 +42,11 @@ public class MainFragment extends Fragment {
 
 		// The banner helper reads the remote config instance; test device ids come from the same
 		// resource array the interstitial uses.
-		final BannerAdHelper bannerAds = new BannerAdHelper(j(),
+		final AdHelper bannerAds = new AdHelper(j(),
 				firebaseConfig);
-		bannerAds.setTestDeviceIds(E().getStringArray(
+		bannerAds.setTestDevices(E().getStringArray(
 				R.array.adsTestDeviceIds));
-		bannerAds.loadBanner((AdView) rootView.findViewById(R.id.bannerMain),
+		bannerAds.showBanner((AdView) rootView.findViewById(R.id.bannerMain),
 				R.string.banner_main);
 
 		return rootView;

@@ -6,7 +6,7 @@ import java.util.Calendar;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lib.core.log.Logger;
+import app.util.Logger;
 
 /**
  * Alarms are equal when their uuids are equal, and the store finds alarms by that rule. They sort

@@ -18,7 +18,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import common.lib.ads.AdHelper;
-import common.lib.log.Logger;
+import app.util.Logger;
 import net.brivabex.waketime.MainActivity;
 import net.brivabex.waketime.R;
 
@@ -161,10 +161,10 @@ public class AlarmEditFragment extends Fragment {
         v.findViewById(R.id.lTimerDelete).setVisibility(isEditing ? View.VISIBLE : View.GONE);
 
         AdView adView = v.findViewById(R.id.bannerWakeupSetting);
-        AdHelper adHelper = new AdHelper(j(), com.google.firebase.remoteconfig.f_2.g());
+        AdHelper adHelper = new AdHelper(j(), com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance());
         adHelper.setTestDevices(E().
                 getStringArray(R.array.adsTestDeviceIds));
-        adHelper.showBanner(adView, R.id.bannerMain);
+        adHelper.showBanner(adView, R.string.banner_main);
 
         updateUi();
         return v;
@@ -185,7 +185,7 @@ public class AlarmEditFragment extends Fragment {
         timeText.setText(timeFormat.format(calendar.getTime()));
 
         long ended = System.currentTimeMillis();
-        Logger.e("WakeUpCall", "update ui " + (ended - started) + "ms");
+        Logger.error("WakeUpCall", "update ui " + (ended - started) + "ms");
 
     }
 }

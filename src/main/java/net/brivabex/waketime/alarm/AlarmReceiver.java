@@ -7,7 +7,7 @@ import android.content.Intent;
 import java.util.Date;
 
 import net.brivabex.waketime.incoming.AppIncomingCallActivity;
-import lib.core.log.Logger;
+import app.util.Logger;
 
 /**
  * A boot broadcast reschedules alarms. Any other broadcast opens the incoming-call screen for the

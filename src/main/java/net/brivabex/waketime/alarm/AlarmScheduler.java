@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-import common.lib.log.Logger;
+import app.util.Logger;
 
 public class AlarmScheduler {
 
@@ -192,7 +192,7 @@ public class AlarmScheduler {
         // The cancel above runs before this check, so an active nap leaves no alarm pending at
         // all.
         if (nap > System.currentTimeMillis()) {
-            Logger.e("WakeUpCall", "alarm not set, in napping");
+            Logger.error("WakeUpCall", "alarm not set, in napping");
             return;
         }
 

@@ -10,7 +10,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import lib.core.log.Logger;
+import app.util.Logger;
 
 public class AlarmStore {
 

@@ -128,7 +128,7 @@ public class NapActiveFragment extends Fragment {
 
         //banner
         AdView adView = v.findViewById(R.id.bannerNapActive);
-        AdHelper adHelper = new AdHelper(j(), com.google.firebase.remoteconfig.f_2.g());
+        AdHelper adHelper = new AdHelper(j(), com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance());
         adHelper.setTestDevices(E().getStringArray(R.array.adsTestDeviceIds));
         adHelper.showBanner(adView, R.string.banner_nap);
         return v;

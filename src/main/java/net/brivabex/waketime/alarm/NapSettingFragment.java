@@ -89,7 +89,7 @@ public class NapSettingFragment extends Fragment {
 
         //banner
         AdView adView = v.findViewById(R.id.bannerNapSetting);
-        AdHelper adHelper = new AdHelper(j(), com.google.firebase.remoteconfig.f_2.g());
+        AdHelper adHelper = new AdHelper(j(), com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance());
         adHelper.setTestDevices(E().getStringArray(R.array.adsTestDeviceIds));
         adHelper.showBanner(adView, R.string.banner_nap);
 

@@ -20,9 +20,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import lib.common.ads.AdHelper;
+import common.lib.ads.AdHelper;
 import app.common.DialogHelper;
-import lib.common.log.Logger;
+import app.util.Logger;
 import net.brivabex.waketime.MainActivity;
 import net.brivabex.waketime.R;
 import net.brivabex.waketime.adapter.ContactAdapter;
@@ -49,8 +49,8 @@ public class WakeUpTimerFragment extends Fragment {
     boolean hasExistingAlarm;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void f0(Bundle savedInstanceState) {
+        super.f0(savedInstanceState);
         calendar = Calendar.getInstance();
         // Math.random() * 100 is in [0, 100); % 8 gives [0, 8); + 2 and the int cast give 2..9.
         // E.g. 0.537 -> 53.7 % 8 = 5.7 + 2 = 7.7 -> 7 seconds.
@@ -66,7 +66,7 @@ public class WakeUpTimerFragment extends Fragment {
             alarm = new Alarm();
             alarm.setEnabled(true);
             alarm.setTime(calendar.getTimeInMillis());
-            alarm.setRecurringDays(Alarm.RecurringDays.Everyday);
+            alarm.setRepeat(Alarm.RecurringDays.Everyday);
         } else {
             alarm = (Alarm) obj;
             hasExistingAlarm = true;
@@ -90,7 +90,7 @@ public class WakeUpTimerFragment extends Fragment {
             public void onClick(View view) {
                 // Nothing is stored until a video is picked; the user is told and stays on this
                 // screen.
-                if (alarm.getVideo() == null) {
+                if (alarm.getCallyId() == null) {
                     DialogHelper.show(j(), "No video!", "Please select a man or woman video and then set an alarm again.");
                     return;
                 }
@@ -146,7 +146,7 @@ public class WakeUpTimerFragment extends Fragment {
         everydayText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alarm.setRecurringDays(Alarm.RecurringDays.Everyday);
+                alarm.setRepeat(Alarm.RecurringDays.Everyday);
                 updateUi();
             }
         });
@@ -154,7 +154,7 @@ public class WakeUpTimerFragment extends Fragment {
         weekdayText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alarm.setRecurringDays(Alarm.RecurringDays.Weekday);
+                alarm.setRepeat(Alarm.RecurringDays.Weekday);
                 updateUi();
             }
         });
@@ -163,7 +163,7 @@ public class WakeUpTimerFragment extends Fragment {
         weekendText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alarm.setRecurringDays(Alarm.RecurringDays.Weekend);
+                alarm.setRepeat(Alarm.RecurringDays.Weekend);
                 updateUi();
             }
         });
@@ -217,25 +217,25 @@ public class WakeUpTimerFragment extends Fragment {
                 // other position changes nothing but still refreshes.
                 switch (position) {
                     case 0:
-                        alarm.setDayEnabled(!alarm.isDayEnabled(1), 1);
+                        alarm.setDay(!alarm.isDayOn(1), 1);
                         break;
                     case 1:
-                        alarm.setDayEnabled(!alarm.isDayEnabled(2), 2);
+                        alarm.setDay(!alarm.isDayOn(2), 2);
                         break;
                     case 2:
-                        alarm.setDayEnabled(!alarm.isDayEnabled(3), 3);
+                        alarm.setDay(!alarm.isDayOn(3), 3);
                         break;
                     case 3:
-                        alarm.setDayEnabled(!alarm.isDayEnabled(4), 4);
+                        alarm.setDay(!alarm.isDayOn(4), 4);
                         break;
                     case 4:
-                        alarm.setDayEnabled(!alarm.isDayEnabled(5), 5);
+                        alarm.setDay(!alarm.isDayOn(5), 5);
                         break;
                     case 5:
-                        alarm.setDayEnabled(!alarm.isDayEnabled(6), 6);
+                        alarm.setDay(!alarm.isDayOn(6), 6);
                         break;
                     case 6:
-                        alarm.setDayEnabled(!alarm.isDayEnabled(7), 7);
+                        alarm.setDay(!alarm.isDayOn(7), 7);
                         break;
                 }
                 updateUi();
@@ -253,8 +253,8 @@ public class WakeUpTimerFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The pick goes onto the alarm right away but is only stored by the set button.
-                callyAdapter.setSelectedPosition(i);
-                alarm.setVideo(callyAdapter.getItem(i).video);
+                callyAdapter.selectPosition(i);
+                alarm.setCallyId(callyAdapter.getItem(i).key);
             }
         });
 
@@ -264,7 +264,7 @@ public class WakeUpTimerFragment extends Fragment {
         // A new alarm has no video yet, so nothing is preselected and a pick is required before
         // saving.
         if (hasExistingAlarm) {
-            callyAdapter.setSelectedVideo(alarm.getVideo());
+            callyAdapter.setSelectedKey(alarm.getCallyId());
         }
 
         cally.setAdapter(callyAdapter);
@@ -274,10 +274,10 @@ public class WakeUpTimerFragment extends Fragment {
 
     void setupAds(View view) {
         AdHelper ah = new AdHelper(j(), FirebaseRemoteConfig.getInstance());
-        ah.setTestDeviceIds(getResources().getStringArray(R.array.adsTestDeviceIds));
+        ah.setTestDevices(E().getStringArray(R.array.adsTestDeviceIds));
 
         AdView bannerAd = (AdView) view.findViewById(R.id.bannerWakeupSetting);
-        ah.showBanner(bannerAd, K(R.string.banner_main));
+        ah.showBanner(bannerAd, R.string.banner_main);
     }
 
     /**
@@ -287,11 +287,11 @@ public class WakeUpTimerFragment extends Fragment {
     void updateUi() {
         long t = System.currentTimeMillis();
 
-        int activeDayColor = getResources().getColor(R.color.colorTextDayActive);
-        int inactiveDayColor = getResources().getColor(R.color.colorTextDayInactive);
+        int activeDayColor = E().getColor(R.color.colorTextDayActive);
+        int inactiveDayColor = E().getColor(R.color.colorTextDayInactive);
 
         new SimpleDateFormat("HH:mma");
-        Alarm.RecurringDays recurring = alarm.getRecurringDays();
+        Alarm.RecurringDays recurring = alarm.getRepeat();
         if (recurring != null) {
             switch (recurring) {
                 case Everyday:

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import lib.common.log.Logger;
+import app.util.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -90,7 +90,7 @@ public class RecordVideoActivity extends FragmentActivity {
                 switchCamera();
             }
         });
-        cameraFragment = (CameraPreviewFragment2) getSupportFragmentManager().findFragmentById(R.id.fragmentRecordVideo);
+        cameraFragment = (CameraPreviewFragment2) s().d(R.id.fragmentRecordVideo);
     }
 
     /**
@@ -218,9 +218,9 @@ public class RecordVideoActivity extends FragmentActivity {
             cameraFragment = (CameraPreviewFragment2) Fragment.instantiate(this, CameraPreviewFragment2.class.getName());
             Bundle args = new Bundle();
             args.putInt("cameraId", newCameraId);
-            cameraFragment.setArguments(args);
+            cameraFragment.l1(args);
 
-            FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction trans = s().b();
             trans.n(R.id.fragmentRecordVideo, cameraFragment, "fragmentRecordVideo");
             trans.g();
         } catch (Exception e) {

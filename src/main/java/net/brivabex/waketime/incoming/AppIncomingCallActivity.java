@@ -5,16 +5,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.ads.k;
-import com.google.firebase.remoteconfig.f_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import app.common.ads.InterstitialAdHelper;
 import app.base.BaseApplication;
 import app.base.RingtonePlayer;
 import app.thumb.RoundThumbnailLoader;
-import app.common.util.Logger;
+import app.util.Logger;
 import app.common.util.PackageUtils;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import net.brivabex.waketime.oncall.AppOnVideoCallActivity;
  * Full-screen incoming call screen. It plays a ringtone and rejects the call on its own after a
  * timeout. When the call is accepted, it passes the caller id on to the video call.
  */
-public class AppIncomingCallActivity extends d_2 {
+public class AppIncomingCallActivity extends FragmentActivity {
 
     k adConsent;
     InterstitialAdHelper interstitialAd;
@@ -47,7 +47,7 @@ public class AppIncomingCallActivity extends d_2 {
      * is only logged.
      */
     private void setupInterstitialAd() {
-        f_2 remoteConfig = f_2.g();
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         adConsent = new k(this);
         interstitialAd = new InterstitialAdHelper(this.getApplication(), adConsent, remoteConfig) {
             @Override

@@ -3,7 +3,7 @@ package net.brivabex.waketime.messaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.u;
 
-import app.common.util.Logger;
+import app.util.Logger;
 
 public class WakeTimeFirebaseMessagingService extends FirebaseMessagingService {
 

@@ -14,15 +14,15 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.ads.k;
-import com.google.firebase.remoteconfig.f_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import app.common.ads.InterstitialAdHelper;
 import app.base.BaseApplication;
-import app.common.util.Logger;
+import app.util.Logger;
 import app.common.video.VideoInfo;
 
 import net.brivabex.camera.CameraPreviewFragment2;
@@ -36,7 +36,7 @@ import net.brivabex.waketime.R;
  * user hangs up, the next alarm is scheduled and the screen closes, possibly after an
  * interstitial.
  */
-public class AppOnVideoCallActivity extends d_2 implements MediaPlayer.OnCompletionListener {
+public class AppOnVideoCallActivity extends FragmentActivity implements MediaPlayer.OnCompletionListener {
 
     protected VideoInfo videoInfo;
     protected int videoWidth;
@@ -92,7 +92,7 @@ public class AppOnVideoCallActivity extends d_2 implements MediaPlayer.OnComplet
      */
     public void setupInterstitialAd() {
         adConsent = new k(this.getApplication());
-        f_2 remoteConfig = f_2.g();
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         interstitialAd = new InterstitialAdHelper(this.getApplication(), adConsent, remoteConfig) {
 
             @Override
@@ -291,8 +291,8 @@ public class AppOnVideoCallActivity extends d_2 implements MediaPlayer.OnComplet
         getWindow().addFlags(6815873);
         // The preview starts as a PreviewFragment in R.id.fCameraPreview. The switch button and
         // releaseCameraFragment look it up by that id.
-        Fragment fragment = Fragment.P(this, PreviewFragment.class.getName());
-        o fragmentTransaction = s().b();
+        Fragment fragment = Fragment.instantiate(this, PreviewFragment.class.getName());
+        FragmentTransaction fragmentTransaction = s().b();
         fragmentTransaction.b(R.id.fCameraPreview, fragment, "fragmentCamera");
         fragmentTransaction.g();
         videoView = (CustomVideoView) findViewById(R.id.videoView);
@@ -316,11 +316,11 @@ public class AppOnVideoCallActivity extends d_2 implements MediaPlayer.OnComplet
                     // Released before the replacement is added, so the camera is free for the new
                     // fragment to open.
                     cameraFragment.releaseCamera();
-                    Fragment fragment1 = Fragment.P(AppOnVideoCallActivity.this, PreviewFragment.class.getName());
+                    Fragment fragment1 = Fragment.instantiate(AppOnVideoCallActivity.this, PreviewFragment.class.getName());
                     Bundle bundle = new Bundle();
                     bundle.putInt("cameraId", cameraID);
                     fragment1.l1(bundle);
-                    o fragmentTransaction = s().b();
+                    FragmentTransaction fragmentTransaction = s().b();
                     fragmentTransaction.n(R.id.fCameraPreview, fragment1, "cameraFragment");
                     fragmentTransaction.g();
                 }

@@ -1,0 +1,58 @@
+// Stand-in for the support library's FragmentActivity (the short names the callers use).
+package androidx.fragment.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * An activity with a FragmentManager: passes resume, pause and destroy to its fragments, pops
+ * the back stack on back, and makes the fragments of {@code <fragment>} tags in its layouts.
+ */
+public class FragmentActivity extends Activity {
+
+	private final FragmentManager fragments = new FragmentManager(this, null);
+	boolean fragmentsResumed;
+
+	/** The activity's fragment manager. */
+	public FragmentManager s() {
+		return fragments;
+	}
+
+	@Override
+	public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+		if (!"fragment".equals(name))
+			return super.onCreateView(parent, name, context, attrs);
+		return fragments.fromTag(parent, context, attrs);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		fragmentsResumed = true;
+		fragments.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		fragmentsResumed = false;
+		fragments.dispatchPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		fragments.dispatchDestroy();
+		super.onDestroy();
+	}
+
+	/** Pops the newest back-stack entry at once; with none, the activity's own back (finish). */
+	@Override
+	public void onBackPressed() {
+		if (fragments.g() > 0)
+			fragments.popBackStack();
+		else
+			super.onBackPressed();
+	}
+}
