@@ -6,6 +6,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.util.ArrayList;
+
 /**
  * An activity with a FragmentManager: passes resume, pause and destroy to its fragments, pops
  * the back stack on back, and makes the fragments of {@code <fragment>} tags in its layouts.
@@ -14,6 +16,8 @@ public class FragmentActivity extends Activity {
 
 	private final FragmentManager fragments = new FragmentManager(this, null);
 	boolean fragmentsResumed;
+	/** Transactions committed before onStart, run then as in the library; null once started. */
+	ArrayList<FragmentTransaction> beforeStart = new ArrayList<>();
 
 	/** The activity's fragment manager. */
 	public FragmentManager s() {
@@ -25,6 +29,15 @@ public class FragmentActivity extends Activity {
 		if (!"fragment".equals(name))
 			return super.onCreateView(parent, name, context, attrs);
 		return fragments.fromTag(parent, context, attrs);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		ArrayList<FragmentTransaction> pending = beforeStart;
+		beforeStart = null;
+		for (int i = 0; pending != null && i < pending.size(); i++)
+			pending.get(i).g();
 	}
 
 	@Override

@@ -76,6 +76,11 @@ public class FragmentManager {
 		return parent != null ? parent.host : activity;
 	}
 
+	/** The activity of an activity's manager while it has not started, else null. */
+	FragmentActivity activityBeforeStart() {
+		return parent == null && activity.beforeStart != null ? activity : null;
+	}
+
 	boolean isResumed() {
 		return parent != null ? parent.resumed : activity.fragmentsResumed;
 	}

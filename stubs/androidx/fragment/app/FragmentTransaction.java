@@ -61,10 +61,16 @@ public class FragmentTransaction implements FragmentManager.BackStackEntry {
 	}
 
 	/**
-	 * commit, run at once. A replaced fragment that stood in a layout ({@code <fragment>}) gives
-	 * its place, index and id to the new one's view. Returns the back-stack index, or -1.
+	 * commit, run at once (at the activity's onStart when made before it). A replaced fragment
+	 * that stood in a layout ({@code <fragment>}) gives its place, index and id to the new one's
+	 * view. Returns the back-stack index, or -1.
 	 */
 	public int g() {
+		FragmentActivity early = manager.activityBeforeStart();
+		if (early != null) {
+			early.beforeStart.add(this);
+			return -1;
+		}
 		for (Op op : ops) {
 			int id = op.id;
 			Fragment f = op.fragment;
