@@ -15,7 +15,6 @@ public class k {
 	private String adUnitId;
 	private AdListener listener;
 	private String[] testDeviceIds;
-	private boolean loaded;
 
 	public k(Context context) {
 	}
@@ -35,21 +34,19 @@ public class k {
 
 	/** Requests an ad. No server answers, so the listener hears of a failure with no fill. */
 	public void loadAd() {
-		loaded = false;
 		Log.i(TAG, "no ad for interstitial " + adUnitId + " (test devices "
 				+ java.util.Arrays.toString(testDeviceIds) + "): no ad server");
 		if (listener != null)
 			listener.onAdFailedToLoad(AdListener.ERROR_CODE_NO_FILL);
 	}
 
+	/** Never: no ad server answers here. */
 	public boolean isLoaded() {
-		return loaded;
+		return false;
 	}
 
-	/** Shows the loaded ad; with none loaded it does nothing. */
+	/** Shows the loaded ad; none is ever loaded here, so it does nothing. */
 	public void show() {
-		if (!loaded) {
-			Log.w(TAG, "interstitial " + adUnitId + " not shown: no ad loaded");
-		}
+		Log.w(TAG, "interstitial " + adUnitId + " not shown: no ad loaded");
 	}
 }
