@@ -190,7 +190,10 @@ public class RecordVideoActivity extends FragmentActivity {
     }
 
     void finishRecording() {
-
+        // A running recording is stopped first so its file is kept.
+        if (recorder != null) toggleRecording();
+        setResult(RESULT_OK);
+        finish();
     }
 
     @Override

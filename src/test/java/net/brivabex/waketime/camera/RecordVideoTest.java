@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -50,7 +51,7 @@ public class RecordVideoTest {
 		return Robolectric.buildActivity(RecordVideoActivity.class, intent).setup().get();
 	}
 
-	/** Job 13: the preview's camera records to Pictures/<app_name>/cally_<time>.mp4 until the next press; switch opens the other camera. */
+	/** Job 13: the preview's camera records to Pictures/<app_name>/cally_<time>.mp4 until the next press; switch opens the other camera; Done stops a recording and closes with RESULT_OK. */
 	@Test
 	public void recordOnOffAndSwitchCamera() {
 		RecordVideoActivity a = start();
@@ -82,6 +83,15 @@ public class RecordVideoTest {
 		assertEquals(0, a.cameraFragment.getCameraId());
 		assertFalse(shadowOf(a.cameraFragment.getCamera()).isReleased());
 		assertSame(a.cameraFragment.getSurfaceView(), a.findViewById(R.id.fragmentRecordVideo));
+
+		a.findViewById(R.id.btnRecord).performClick();
+		rec = shadowOf(a.recorder);
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, rec.getState());
+		a.findViewById(R.id.lRecordDone).performClick();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, rec.getState());
+		assertNull(a.recorder);
+		assertTrue(a.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 	}
 
 	/** Job 13: back and imgDelBack ask Reshoot/Exit; Reshoot stays, only Exit leaves. */
