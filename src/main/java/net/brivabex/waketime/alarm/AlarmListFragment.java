@@ -181,10 +181,11 @@ public class AlarmListFragment extends Fragment {
             holder.timeText.setText(timeFormat.format(calendar.getTime()));
 
             // Compares with the resource string as the receiver, so a null callyId falls through
-            // without a null dereference.
+            // without a null dereference to contact_unknown, as in the clock.
             if (K(R.string.cally_my).equals(alarm.getCallyId())) holder.profileImage.setImageResource(R.drawable.grid_icon_cally);
             else if (K(R.string.cally_man).equals(alarm.getCallyId())) holder.profileImage.setImageResource(R.drawable.grid_icon_men);
             else if (K(R.string.cally_woman).equals(alarm.getCallyId())) holder.profileImage.setImageResource(R.drawable.grid_icon_women);
+            else holder.profileImage.setImageResource(R.drawable.contact_unknown);
             return convertView;
         }
     }

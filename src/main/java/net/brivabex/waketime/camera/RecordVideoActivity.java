@@ -121,14 +121,16 @@ public class RecordVideoActivity extends FragmentActivity {
     }
 
     /**
-     * Does nothing when no recorder exists. Otherwise it resets and releases the recorder, then
-     * relocks the camera so the preview can use it again.
+     * Does nothing when no recorder exists. Otherwise it resets and releases the recorder, clears
+     * the recording flag so the next toggle starts a new recording, then relocks the camera so the
+     * preview can use it again.
      */
     private void releaseRecorder() {
         if (recorder != null) {
             recorder.reset();
             recorder.release();
             recorder = null;
+            isRecording = false;
             camera.lock();
         }
     }
@@ -146,6 +148,11 @@ public class RecordVideoActivity extends FragmentActivity {
             camera.lock();
         } else {
             camera = cameraFragment.getCamera();
+            if (camera == null) {
+                // The preview could not open a camera, so there is nothing to record from.
+                isRecording = false;
+                return;
+            }
             // A Camera must be unlocked before a MediaRecorder can take it over.
             camera.unlock();
 
@@ -165,8 +172,13 @@ public class RecordVideoActivity extends FragmentActivity {
             // Step 3: Set a CamcorderProfile
             recorder.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH));
 
-            // Step 4: Set the output file
-            recorder.setOutputFile(createOutputFile(2).toString());
+            // Step 4: Set the output file; without a folder for it, recording does not start.
+            File outputFile = createOutputFile(2);
+            if (outputFile == null) {
+                releaseRecorder();
+                return;
+            }
+            recorder.setOutputFile(outputFile.toString());
 
             // Step 5: Set the preview output
             recorder.setPreviewDisplay(cameraFragment.getSurfaceView().getHolder().getSurface());

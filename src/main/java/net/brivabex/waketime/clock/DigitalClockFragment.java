@@ -143,12 +143,14 @@ public class DigitalClockFragment extends Fragment {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    calendar.setTimeInMillis(System.currentTimeMillis());
-                    // The TimerTask runs on the Timer's own thread, so the views are updated
-                    // through the handler.
+                    // The TimerTask runs on the Timer's own thread, so calendar and the views are
+                    // updated through the handler. A tick still queued when an alarm appears is
+                    // skipped, so it does not overwrite the alarm time.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (alarm != null) return;
+                            calendar.setTimeInMillis(System.currentTimeMillis());
                             updateDisplay(calendar);
                         }
                     });

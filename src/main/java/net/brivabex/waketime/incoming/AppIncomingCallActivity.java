@@ -262,4 +262,15 @@ public class AppIncomingCallActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
     }
+
+    /**
+     * Leaving without accept or reject (back, or the system) still stops the ringtone and the
+     * timeout, so no reject runs on a closed screen.
+     */
+    @Override
+    protected void onDestroy() {
+        this.timeoutTimer.cancel();
+        this.callSoundPlayer.stop();
+        super.onDestroy();
+    }
 }

@@ -208,6 +208,7 @@ public class AppOnVideoCallActivity extends FragmentActivity implements MediaPla
             RelativeLayout.LayoutParams bckgrndViewLP = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, h);
             bckgrndViewLP.addRule(RelativeLayout.CENTER_IN_PARENT);
+            videoView.setLayoutParams(bckgrndViewLP);
         }
         if (videoUri != null) {
             videoView.setVideoURI(videoUri);
@@ -289,12 +290,14 @@ public class AppOnVideoCallActivity extends FragmentActivity implements MediaPla
             }
         });
         getWindow().addFlags(6815873);
-        // The preview starts as a PreviewFragment in R.id.fCameraPreview. The switch button and
-        // releaseCameraFragment look it up by that id.
-        Fragment fragment = Fragment.instantiate(this, PreviewFragment.class.getName());
-        FragmentTransaction fragmentTransaction = s().b();
-        fragmentTransaction.b(R.id.fCameraPreview, fragment, "fragmentCamera");
-        fragmentTransaction.g();
+        // The preview starts as a PreviewFragment in R.id.fCameraPreview, unless one was restored
+        // there. The switch button and releaseCameraFragment look it up by that id.
+        if (s().d(R.id.fCameraPreview) == null) {
+            Fragment fragment = Fragment.instantiate(this, PreviewFragment.class.getName());
+            FragmentTransaction fragmentTransaction = s().b();
+            fragmentTransaction.b(R.id.fCameraPreview, fragment, "fragmentCamera");
+            fragmentTransaction.g();
+        }
         videoView = (CustomVideoView) findViewById(R.id.videoView);
         switchButton = findViewById(R.id.imgSwitch);
         switchButton.setOnClickListener(new View.OnClickListener() {

@@ -22,6 +22,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import net.brivabex.camera.CameraPreviewFragment2;
 import net.brivabex.waketime.R;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
@@ -39,7 +43,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 @RunWith(RobolectricTestRunner.class)
 public class RecordVideoTest {
 
-	private RecordVideoActivity start() {
+	private ActivityController<RecordVideoActivity> start() {
 		for (int id = 0; id < 2; id++) {
 			Camera.CameraInfo info = new Camera.CameraInfo();
 			info.facing = id;
@@ -48,13 +52,13 @@ public class RecordVideoTest {
 		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile
 				.createProfile(10, 1, 2, 2, 1000000, 30, 640, 480, 3, 96000, 44100, 1));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordVideoActivity.class);
-		return Robolectric.buildActivity(RecordVideoActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(RecordVideoActivity.class, intent).setup();
 	}
 
 	/** Job 13: the preview's camera records to Pictures/<app_name>/cally_<time>.mp4 until the next press; switch opens the other camera; Done stops a recording and closes with RESULT_OK. */
 	@Test
 	public void recordOnOffAndSwitchCamera() {
-		RecordVideoActivity a = start();
+		RecordVideoActivity a = start().get();
 		CameraPreviewFragment2 preview = a.cameraFragment;
 		assertSame(preview, a.s().d(R.id.fragmentRecordVideo));
 		Camera front = preview.getCamera();
@@ -94,10 +98,32 @@ public class RecordVideoTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 	}
 
+	/** Job 13: with no Pictures folder, and after a pause during a recording, Record starts again without a crash. */
+	@Test
+	public void recordAfterNoFolderAndAfterPause() throws Exception {
+		ActivityController<RecordVideoActivity> c = start();
+		RecordVideoActivity a = c.get();
+		Path folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "WakeTime").toPath();
+		Files.createSymbolicLink(folder, Paths.get("missing"));
+		a.findViewById(R.id.btnRecord).performClick();
+		assertNull(a.recorder);
+		assertFalse(a.isRecording);
+		a.findViewById(R.id.btnRecord).performClick();
+		assertNull(a.recorder);
+		Files.delete(folder);
+
+		a.findViewById(R.id.btnRecord).performClick();
+		ShadowMediaRecorder first = shadowOf(a.recorder);
+		c.pause().resume();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, first.getState());
+		a.findViewById(R.id.btnRecord).performClick();
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(a.recorder).getState());
+	}
+
 	/** Job 13: back and imgDelBack ask Reshoot/Exit; Reshoot stays, only Exit leaves. */
 	@Test
 	public void backAsksReshootOrExit() {
-		RecordVideoActivity a = start();
+		RecordVideoActivity a = start().get();
 		a.onBackPressed();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Cancel record video?", shadowOf(dialog).getTitle());

@@ -5,6 +5,7 @@ import static android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +117,22 @@ public class CallScreensTest {
 		assertEquals("cally_man", next.getStringExtra("callyId"));
 		assertTrue(a.isFinishing());
 		assertThrows(IllegalStateException.class, () -> a.timeoutTimer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 1));
+	}
+
+	/** Job 10: leaving by back stops the ring and the timeout, so no later reject runs. */
+	@Test
+	public void backStopsRingAndTimeout() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		new AlarmReceiver().onReceive(app, new Intent().putExtra("callyId", "cally_man"));
+		ActivityController<AppIncomingCallActivity> c = Robolectric.buildActivity(AppIncomingCallActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		assertNotNull(field(c.get().callSoundPlayer, "player"));
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		assertNull(field(c.get().callSoundPlayer, "player"));
+		assertThrows(IllegalStateException.class, () -> c.get().timeoutTimer.schedule(new TimerTask() {
 			public void run() {
 			}
 		}, 1));
