@@ -72,9 +72,13 @@ public class CallScreensTest {
 		new AlarmStore(app).save(alarm);
 	}
 
-	private AppIncomingCallActivity ring(String callyId) {
+	private ActivityController<AppIncomingCallActivity> ringing(String callyId) {
 		new AlarmReceiver().onReceive(app, new Intent().putExtra("callyId", callyId));
-		return Robolectric.buildActivity(AppIncomingCallActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(AppIncomingCallActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+	}
+
+	private AppIncomingCallActivity ring(String callyId) {
+		return ringing(callyId).get();
 	}
 
 	private ActivityController<AppOnVideoCallActivity> call(String callyId) {
@@ -126,8 +130,7 @@ public class CallScreensTest {
 	@Test
 	public void backStopsRingAndTimeout() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-		new AlarmReceiver().onReceive(app, new Intent().putExtra("callyId", "cally_man"));
-		ActivityController<AppIncomingCallActivity> c = Robolectric.buildActivity(AppIncomingCallActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		ActivityController<AppIncomingCallActivity> c = ringing("cally_man");
 		assertNotNull(field(c.get().callSoundPlayer, "player"));
 		c.get().onBackPressed();
 		c.pause().stop().destroy();
