@@ -41,6 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.Timer;
 import java.util.TimerTask;
 
 import app.base.BaseApplication;
@@ -100,6 +101,14 @@ public class CallScreensTest {
 		return f.get(o);
 	}
 
+	/** A cancelled Timer refuses any new task. */
+	private static void assertCancelled(Timer timer) {
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 1));
+	}
+
 	private InterstitialAdHelper fakeAd(boolean opens) {
 		return new InterstitialAdHelper(app, new k(app), FirebaseRemoteConfig.getInstance()) {
 			@Override
@@ -120,10 +129,7 @@ public class CallScreensTest {
 		assertEquals(AppOnVideoCallActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("cally_man", next.getStringExtra("callyId"));
 		assertTrue(a.isFinishing());
-		assertThrows(IllegalStateException.class, () -> a.timeoutTimer.schedule(new TimerTask() {
-			public void run() {
-			}
-		}, 1));
+		assertCancelled(a.timeoutTimer);
 	}
 
 	/** Job 10: leaving by back stops the ring and the timeout, so no later reject runs. */
@@ -135,10 +141,7 @@ public class CallScreensTest {
 		c.get().onBackPressed();
 		c.pause().stop().destroy();
 		assertNull(field(c.get().callSoundPlayer, "player"));
-		assertThrows(IllegalStateException.class, () -> c.get().timeoutTimer.schedule(new TimerTask() {
-			public void run() {
-			}
-		}, 1));
+		assertCancelled(c.get().timeoutTimer);
 	}
 
 	/** Job 10/17: reject reschedules and, the ad having failed to load, finishes at once. */
