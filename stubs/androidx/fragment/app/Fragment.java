@@ -1,4 +1,4 @@
-// Stand-in for the support library's Fragment (the short names the callers use).
+// Stand-in for the support library's Fragment.
 package androidx.fragment.app;
 
 import android.content.Context;
@@ -45,55 +45,51 @@ public class Fragment {
 	}
 
 	/** The host activity. */
-	public final FragmentActivity j() {
+	public final FragmentActivity getActivity() {
 		return host;
 	}
 
 	/** The host's resources. */
-	public final Resources E() {
+	public final Resources getResources() {
 		return host.getResources();
 	}
 
 	/** The host's string for resId. */
-	public final String K(int resId) {
+	public final String getString(int resId) {
 		return host.getString(resId);
 	}
 
 	/** The arguments, or null when none were set. */
-	public final Bundle p() {
+	public final Bundle getArguments() {
 		return args;
 	}
 
 	/** Sets the arguments (the same Bundle object is kept). */
-	public void l1(Bundle args) {
+	public void setArguments(Bundle args) {
 		this.args = args;
 	}
 
 	/** The manager of fragments declared inside this fragment's layout. */
-	public final FragmentManager q() {
+	public final FragmentManager getChildFragmentManager() {
 		if (child == null)
 			child = new FragmentManager(null, this);
 		return child;
 	}
 
-	/** onCreate. */
-	public void f0(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return null;
 	}
 
-	/** onResume. */
-	public void A0() {
+	public void onResume() {
 	}
 
-	/** onPause. */
-	public void D0() {
+	public void onPause() {
 	}
 
-	/** onDestroy. */
-	public void k0() {
+	public void onDestroy() {
 	}
 
 	public void startActivity(Intent intent) {
@@ -109,7 +105,7 @@ public class Fragment {
 		inflater.setFactory2(new LayoutInflater.Factory2() {
 			@Override
 			public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-				return "fragment".equals(name) ? q().fromTag(parent, context, attrs) : null;
+				return "fragment".equals(name) ? getChildFragmentManager().fromTag(parent, context, attrs) : null;
 			}
 
 			@Override
@@ -121,31 +117,31 @@ public class Fragment {
 		return view;
 	}
 
-	/** A0 on this fragment, then on its children; nothing when already resumed. */
+	/** onResume on this fragment, then on its children; nothing when already resumed. */
 	void performResume() {
 		if (resumed)
 			return;
 		resumed = true;
-		A0();
+		onResume();
 		if (child != null)
 			child.dispatchResume();
 	}
 
-	/** D0 on the children, then on this fragment; nothing when not resumed. */
+	/** onPause on the children, then on this fragment; nothing when not resumed. */
 	void performPause() {
 		if (!resumed)
 			return;
 		if (child != null)
 			child.dispatchPause();
 		resumed = false;
-		D0();
+		onPause();
 	}
 
-	/** Pauses when resumed, then k0 on the children and on this fragment. */
+	/** Pauses when resumed, then onDestroy on the children and on this fragment. */
 	void performDestroy() {
 		performPause();
 		if (child != null)
 			child.dispatchDestroy();
-		k0();
+		onDestroy();
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the support library's FragmentActivity (the short names the callers use).
+// Stand-in for the support library's FragmentActivity.
 package androidx.fragment.app;
 
 import android.app.Activity;
@@ -20,7 +20,7 @@ public class FragmentActivity extends Activity {
 	ArrayList<FragmentTransaction> beforeStart = new ArrayList<>();
 
 	/** The activity's fragment manager. */
-	public FragmentManager s() {
+	public FragmentManager getSupportFragmentManager() {
 		return fragments;
 	}
 
@@ -37,7 +37,7 @@ public class FragmentActivity extends Activity {
 		ArrayList<FragmentTransaction> pending = beforeStart;
 		beforeStart = null;
 		for (int i = 0; pending != null && i < pending.size(); i++)
-			pending.get(i).g();
+			pending.get(i).commit();
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class FragmentActivity extends Activity {
 	/** Pops the newest back-stack entry at once; with none, the activity's own back (finish). */
 	@Override
 	public void onBackPressed() {
-		if (fragments.g() > 0)
+		if (fragments.getBackStackEntryCount() > 0)
 			fragments.popBackStack();
 		else
 			super.onBackPressed();

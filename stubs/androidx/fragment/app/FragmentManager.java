@@ -1,4 +1,4 @@
-// Stand-in for the support library's FragmentManager (the short names the callers use).
+// Stand-in for the support library's FragmentManager.
 package androidx.fragment.app;
 
 import android.content.Context;
@@ -36,18 +36,16 @@ public class FragmentManager {
 		this.parent = parent;
 	}
 
-	/** addOnBackStackChangedListener. */
-	public void a(OnBackStackChangedListener listener) {
+	public void addOnBackStackChangedListener(OnBackStackChangedListener listener) {
 		listeners.add(listener);
 	}
 
-	/** beginTransaction. */
-	public FragmentTransaction b() {
+	public FragmentTransaction beginTransaction() {
 		return new FragmentTransaction(this);
 	}
 
 	/** The newest added fragment in container id, or declared by a {@code <fragment>} with that id. */
-	public Fragment d(int id) {
+	public Fragment findFragmentById(int id) {
 		for (int i = added.size() - 1; i >= 0; i--)
 			if (added.get(i).id == id)
 				return added.get(i);
@@ -55,20 +53,19 @@ public class FragmentManager {
 	}
 
 	/** The newest added fragment with this tag. */
-	public Fragment e(String tag) {
+	public Fragment findFragmentByTag(String tag) {
 		for (int i = added.size() - 1; i >= 0; i--)
 			if (tag.equals(added.get(i).tag))
 				return added.get(i);
 		return null;
 	}
 
-	/** Back-stack entry index, 0 the oldest. */
-	public BackStackEntry f(int index) {
+	/** The back-stack entry at index, 0 the oldest. */
+	public BackStackEntry getBackStackEntryAt(int index) {
 		return backStack.get(index);
 	}
 
-	/** Back-stack entry count. */
-	public int g() {
+	public int getBackStackEntryCount() {
 		return backStack.size();
 	}
 
@@ -93,16 +90,16 @@ public class FragmentManager {
 	}
 
 	/**
-	 * Adds f: f0 the first time only, then a new view from onCreateView put into viewParent
-	 * (at index with params when f stands in place of a layout's view, else at the end), then A0
-	 * when the host is resumed.
+	 * Adds f: onCreate the first time only, then a new view from onCreateView put into
+	 * viewParent (at index with params when f stands in place of a layout's view, else at the end),
+	 * then onResume when the host is resumed.
 	 */
 	void add(Fragment f, ViewGroup viewParent, int index, ViewGroup.LayoutParams params) {
 		f.host = host();
 		added.add(f);
 		if (!f.created) {
 			f.created = true;
-			f.f0(null);
+			f.onCreate(null);
 		}
 		View v = f.createView(viewParent);
 		if (v != null && viewParent != null) {
@@ -118,8 +115,8 @@ public class FragmentManager {
 	}
 
 	/**
-	 * Removes f: D0 when resumed, its view leaves its parent (the place is kept in f for a pop),
-	 * and unless kept for the back stack k0.
+	 * Removes f: onPause when resumed, its view leaves its parent (the place is kept in f for a
+	 * pop), and unless kept for the back stack onDestroy.
 	 */
 	void remove(Fragment f, boolean keep) {
 		added.remove(f);
@@ -170,9 +167,9 @@ public class FragmentManager {
 			className = attrs.getAttributeValue(null, "class");
 		int id = attrs.getAttributeResourceValue(ANDROID_NS, "id", 0);
 		String tag = attrs.getAttributeValue(ANDROID_NS, "tag");
-		Fragment f = id != 0 ? d(id) : null;
+		Fragment f = id != 0 ? findFragmentById(id) : null;
 		if (f == null && tag != null)
-			f = e(tag);
+			f = findFragmentByTag(tag);
 		if (f == null) {
 			f = Fragment.instantiate(context, className);
 			f.id = id;
@@ -199,7 +196,7 @@ public class FragmentManager {
 			f.performPause();
 	}
 
-	/** k0 to the added fragments and to those the back stack keeps. */
+	/** onDestroy to the added fragments and to those the back stack keeps. */
 	void dispatchDestroy() {
 		for (Fragment f : new ArrayList<>(added))
 			f.performDestroy();

@@ -1,4 +1,4 @@
-// Stand-in for the support library's FragmentTransaction (the short names the callers use).
+// Stand-in for the support library's FragmentTransaction.
 package androidx.fragment.app;
 
 import java.util.ArrayList;
@@ -8,6 +8,9 @@ import java.util.ArrayList;
  * as an entry that a pop undoes.
  */
 public class FragmentTransaction implements FragmentManager.BackStackEntry {
+
+	/** The fade transition. */
+	public static final int TRANSIT_FRAGMENT_FADE = 4099;
 
 	/** One add (or replace) of a fragment into a container. */
 	private static class Op {
@@ -36,36 +39,35 @@ public class FragmentTransaction implements FragmentManager.BackStackEntry {
 		this.manager = manager;
 	}
 
-	/** add into the container with this id. */
-	public FragmentTransaction b(int containerId, Fragment fragment, String tag) {
+	/** Adds into the container with this id. */
+	public FragmentTransaction add(int containerId, Fragment fragment, String tag) {
 		ops.add(new Op(false, containerId, fragment, tag));
 		return this;
 	}
 
-	/** replace: removes the fragments of containerId, then adds this one. */
-	public FragmentTransaction n(int containerId, Fragment fragment, String tag) {
+	/** Removes the fragments of containerId, then adds this one. */
+	public FragmentTransaction replace(int containerId, Fragment fragment, String tag) {
 		ops.add(new Op(true, containerId, fragment, tag));
 		return this;
 	}
 
-	/** addToBackStack. */
-	public FragmentTransaction e(String name) {
+	public FragmentTransaction addToBackStack(String name) {
 		addToBackStack = true;
 		this.name = name;
 		return this;
 	}
 
-	/** setTransition; there is no animation here. */
-	public FragmentTransaction p(int transit) {
+	/** There is no animation here. */
+	public FragmentTransaction setTransition(int transit) {
 		return this;
 	}
 
 	/**
-	 * commit, run at once (at the activity's onStart when made before it). A replaced fragment
+	 * Runs at once (at the activity's onStart when made before it). A replaced fragment
 	 * that stood in a layout ({@code <fragment>}) gives its place, index and id to the new one's
 	 * view. Returns the back-stack index, or -1.
 	 */
-	public int g() {
+	public int commit() {
 		FragmentActivity early = manager.activityBeforeStart();
 		if (early != null) {
 			early.beforeStart.add(this);
@@ -97,7 +99,7 @@ public class FragmentTransaction implements FragmentManager.BackStackEntry {
 		if (!addToBackStack)
 			return -1;
 		manager.push(this);
-		return manager.g() - 1;
+		return manager.getBackStackEntryCount() - 1;
 	}
 
 	@Override

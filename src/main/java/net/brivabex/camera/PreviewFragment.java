@@ -28,9 +28,9 @@ public class PreviewFragment extends Fragment implements SurfaceHolder.Callback 
 	private boolean surfaceReady;
 
 	@Override
-	public void f0(Bundle savedInstanceState) {
-		super.f0(savedInstanceState);
-		Bundle args = p();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
 		if (args != null)
 			cameraId = args.getInt("cameraId", CameraInfo.CAMERA_FACING_FRONT);
 	}
@@ -38,7 +38,7 @@ public class PreviewFragment extends Fragment implements SurfaceHolder.Callback 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		surfaceView = new SurfaceView(j());
+		surfaceView = new SurfaceView(getActivity());
 		surfaceView.getHolder().addCallback(this);
 		openCamera();
 		return surfaceView;
@@ -108,8 +108,8 @@ public class PreviewFragment extends Fragment implements SurfaceHolder.Callback 
 	}
 
 	@Override
-	public void k0() {
+	public void onDestroy() {
 		releaseCamera();
-		super.k0();
+		super.onDestroy();
 	}
 }

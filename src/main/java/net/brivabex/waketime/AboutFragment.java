@@ -28,7 +28,7 @@ public class AboutFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_more, container,
 				false);
 
-		AppInfo info = AppInfo.create(j());
+		AppInfo info = AppInfo.create(getActivity());
 		// Shows the installed version name from AppInfo.
 		TextView tv = (TextView) rootView.findViewById(R.id.textViewVersion);
 		tv.setText(info.versionName);
@@ -38,7 +38,7 @@ public class AboutFragment extends Fragment {
 
 					@Override
 					public void onClick(View v) {
-						ShareHelper.shareApp(j());
+						ShareHelper.shareApp(getActivity());
 					}
 				});
 		rootView.findViewById(R.id.imageViewFacebook).setOnClickListener(
@@ -47,7 +47,7 @@ public class AboutFragment extends Fragment {
 					@Override
 					public void onClick(View arg0) {
 						String pageId = "sampleapppage";
-						FacebookHelper.openPage(j(), pageId);
+						FacebookHelper.openPage(getActivity(), pageId);
 					}
 				});
 		rootView.findViewById(R.id.imageViewGooglePlayStore)
@@ -57,11 +57,11 @@ public class AboutFragment extends Fragment {
 					public void onClick(View v) {
 						// The package name is written out as a literal and must match the
 						// published id, or the wrong store listing opens.
-						ShareHelper.openStorePage(j(),
+						ShareHelper.openStorePage(getActivity(),
 								"net.brivabex.waketime");
 
 						Toast.makeText(
-								j(),
+								getActivity(),
 								"Google Play apps...", Toast.LENGTH_LONG)
 								.show();
 					}
@@ -97,11 +97,11 @@ public class AboutFragment extends Fragment {
 
 						// The page opens only when some app can handle the URL. Otherwise a dialog
 						// shows the URL, so startActivity is never called with no handler.
-						if (i.resolveActivity(j()
+						if (i.resolveActivity(getActivity()
 								.getPackageManager()) != null) {
 							startActivity(i);
 						} else {
-							DialogHelper.show(j(),
+							DialogHelper.show(getActivity(),
 									"Can't open web url",
 									"http://vendor.example/waketime");
 						}
@@ -114,7 +114,7 @@ public class AboutFragment extends Fragment {
 			purchaseButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					((MainActivity) j()).purchase();
+					((MainActivity) getActivity()).purchase();
 				}
 			});
 		}
@@ -126,15 +126,15 @@ public class AboutFragment extends Fragment {
 						// Same rule as the web link above: the policy URL from resources opens
 						// only if an app can handle it, and otherwise a dialog shows the URL.
 						Intent i = new Intent(Intent.ACTION_VIEW,
-								Uri.parse(K(R.string.web_policy)));
+								Uri.parse(getString(R.string.web_policy)));
 
-						if (i.resolveActivity(j()
+						if (i.resolveActivity(getActivity()
 								.getPackageManager()) != null) {
 							startActivity(i);
 						} else {
-							DialogHelper.show(j(),
+							DialogHelper.show(getActivity(),
 									"Can't open web url",
-									K(R.string.web_policy));
+									getString(R.string.web_policy));
 						}
 					}
 				});

@@ -110,16 +110,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		AlarmStore store = new AlarmStore(this);
 		long time = store.getNap();
 		if (time > System.currentTimeMillis()) {
-			while (s().g() > 0) {
+			while (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 				super.onBackPressed();
 			}
 			Fragment f = Fragment.instantiate(this, NapActiveFragment.class
 					.getName());
-			FragmentTransaction transaction = s().b();
-			transaction.n(R.id.fragmentContainer,
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.replace(R.id.fragmentContainer,
 					(Fragment) f, "fragmentTimer");
-			transaction.e("napActive");
-			transaction.g();
+			transaction.addToBackStack("napActive");
+			transaction.commit();
 			fabMenu.l();
 		}
 
@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	 * alarms.
 	 */
 	public void refreshMainAlarm(Alarm alarm) {
-		Fragment fragment = s().e("main");
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag("main");
 
 		if (fragment != null) {
 			((MainFragment) fragment).updateAlarmClock(alarm);
@@ -165,15 +165,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		Bundle args = new Bundle();
-		fragment.l1(args);
+		fragment.setArguments(args);
 		if (alarm != null)
 			args.putSerializable("alarm", alarm);
 
-		FragmentTransaction transaction = s()
-				.b();
-		transaction.n(R.id.fragmentContainer, (Fragment) fragment, "fragmentTimer");
-		transaction.e(id);
-		transaction.g();
+		FragmentTransaction transaction = getSupportFragmentManager()
+				.beginTransaction();
+		transaction.replace(R.id.fragmentContainer, (Fragment) fragment, "fragmentTimer");
+		transaction.addToBackStack(id);
+		transaction.commit();
 		fabMenu.l();
 	}
 
@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	public void cancelNap() {
 		hideStatusBar();
 
-		if (s().g() > 0) {
+		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 			fabMenu.t();
 		}
 
@@ -205,16 +205,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Back does nothing while the entry s().f(0) is named "napActive", so a running nap is left
-	 * only through cancelNap. In every other case with entries present, the FAB call runs before
-	 * the default handling.
+	 * Back does nothing while the oldest back-stack entry is named "napActive", so a running nap is
+	 * left only through cancelNap. In every other case with entries present, the FAB call runs
+	 * before the default handling.
 	 */
 	@Override
 	public void onBackPressed() {
-		if (s().g() > 0) {
+		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 			Logger.debug("WakeUpCall",
-					"fragment " + s().f(0).getName());
-			if ("napActive".equals(s().f(0).getName())) {
+					"fragment " + getSupportFragmentManager().getBackStackEntryAt(0).getName());
+			if ("napActive".equals(getSupportFragmentManager().getBackStackEntryAt(0).getName())) {
 				return;
 			}
 			fabMenu.t();
@@ -282,13 +282,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					popupDialog.dismiss();
 				Fragment fragmentNapSetting = Fragment.instantiate(
 						this, NapSettingFragment.class.getName());
-				FragmentTransaction transaction2 = s().b();
+				FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
 				transaction2
-						.n(R.id.fragmentContainer,
+						.replace(R.id.fragmentContainer,
 								fragmentNapSetting,
 								"fragmentTimer");
-				transaction2.e("napSetting");
-				transaction2.g();
+				transaction2.addToBackStack("napSetting");
+				transaction2.commit();
 				fabMenu.l();
 
 				break;
@@ -304,11 +304,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 				Fragment fragmentNapActive = Fragment.instantiate(this,
 						NapActiveFragment.class.getName());
-				FragmentTransaction transaction3 = s().b();
-				transaction3.n(R.id.fragmentContainer, fragmentNapActive, "fragmentTimer");
-				transaction3.p(4099);
-				transaction3.e("napActive");
-				transaction3.g();
+				FragmentTransaction transaction3 = getSupportFragmentManager().beginTransaction();
+				transaction3.replace(R.id.fragmentContainer, fragmentNapActive, "fragmentTimer");
+				transaction3.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+				transaction3.addToBackStack("napActive");
+				transaction3.commit();
 				fabMenu.l();
 				refreshAlarms();
 				break;
@@ -316,11 +316,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			case R.id.fAboutFragment:
 				Fragment more = Fragment.instantiate(this,
 						AboutFragment.class.getName());
-				FragmentTransaction transaction4 = s().b();
-				transaction4.n(R.id.fragmentContainer, more, "fragmentAbout");
-				transaction4.p(4099);
-				transaction4.e("about");
-				transaction4.g();
+				FragmentTransaction transaction4 = getSupportFragmentManager().beginTransaction();
+				transaction4.replace(R.id.fragmentContainer, more, "fragmentAbout");
+				transaction4.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+				transaction4.addToBackStack("about");
+				transaction4.commit();
 				fabMenu.l();
 				break;
 
@@ -373,13 +373,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		fabMenu.setOnClickListener(this);
 
 		Fragment fragment = Fragment.instantiate(this, MainFragment.class.getName());
-		FragmentTransaction transaction = s()
-				.b();
-		transaction.b(R.id.fragmentContainer, fragment, "main");
-		transaction.g();
+		FragmentTransaction transaction = getSupportFragmentManager()
+				.beginTransaction();
+		transaction.add(R.id.fragmentContainer, fragment, "main");
+		transaction.commit();
 
-		s()
-		 .a(new FragmentManager.OnBackStackChangedListener() {
+		getSupportFragmentManager()
+		 .addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
 		
 			@Override
 			public void onBackStackChanged() {

@@ -33,7 +33,7 @@ public class MainFragment extends Fragment {
 
 					@Override
 					public void onClick(View v) {
-						((MainActivity) j()).onClick(v);
+						((MainActivity) getActivity()).onClick(v);
 					}
 				});
 
@@ -42,9 +42,9 @@ public class MainFragment extends Fragment {
 
 		// The banner helper reads the remote config instance; test device ids come from the same
 		// resource array the interstitial uses.
-		final AdHelper bannerAds = new AdHelper(j(),
+		final AdHelper bannerAds = new AdHelper(getActivity(),
 				firebaseConfig);
-		bannerAds.setTestDevices(E().getStringArray(
+		bannerAds.setTestDevices(getResources().getStringArray(
 				R.array.adsTestDeviceIds));
 		bannerAds.showBanner((AdView) rootView.findViewById(R.id.bannerMain),
 				R.string.banner_main);
@@ -56,7 +56,7 @@ public class MainFragment extends Fragment {
 	 * Does nothing when no fragment is found under the "fragmentDigitalClock" tag.
 	 */
 	void updateAlarmClock(Alarm alarm) {
-		Fragment fragment = q().e(
+		Fragment fragment = getChildFragmentManager().findFragmentByTag(
 				"fragmentDigitalClock");
 		if (fragment != null) {
 			((DigitalClockFragment) fragment).onAlarmChanged(alarm);

@@ -21,11 +21,11 @@ public class MenuTextFragment extends Fragment {
 	}
 
 	@Override
-	public void f0(Bundle bundle) {
-		super.f0(bundle);
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
 		// The asset file must be present in the assets; the three labels in onCreateView use this
 		// typeface.
-		typeface = Typeface.createFromAsset(j().getAssets(),
+		typeface = Typeface.createFromAsset(getActivity().getAssets(),
 				"Helvetica-Light.otf");
 	}
 

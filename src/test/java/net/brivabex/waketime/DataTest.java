@@ -78,10 +78,10 @@ public class DataTest {
 				new Object[] {new File(dir, "cally_3.mp4").getAbsolutePath()});
 
 		a.fabMenu.performClick();
-		assertEquals(1, a.s().g());
+		assertEquals(1, a.getSupportFragmentManager().getBackStackEntryCount());
 		delete(a, new Contact("u1", "Bob", ContactSource.user));
 		assertEquals(0, count(db, "SELECT count(*) FROM Cally WHERE id = ?", "u1"));
-		assertEquals(0, a.s().g());
+		assertEquals(0, a.getSupportFragmentManager().getBackStackEntryCount());
 		for (String name : names)
 			assertEquals(name, !name.equals("cally_1.mp4"), new File(dir, name).exists());
 

@@ -50,7 +50,7 @@ public class MainActivityTest {
 		assertEquals("true", FirebaseRemoteConfig.getInstance().j("banner_nap"));
 		assertEquals(1, count("FirebaseAnalytics", "event app_open"));
 		assertEquals(0, count("WakeUpCall", ""));
-		assertNotNull(((MainFragment) a.s().e("main")).q().e("fragmentDigitalClock"));
+		assertNotNull(((MainFragment) a.getSupportFragmentManager().findFragmentByTag("main")).getChildFragmentManager().findFragmentByTag("fragmentDigitalClock"));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tvH1).getVisibility());
 		assertEquals("No alarm. Tap to add one", ((TextView) a.findViewById(R.id.emptyAlarm)).getText());
 		assertEquals("Helvetica-Light.otf", shadowOf(((TextView) a.findViewById(R.id.textViewApp))

@@ -39,9 +39,9 @@ public class AlarmEditFragment extends Fragment {
     boolean isEditing;
 
     @Override
-    public void f0(Bundle savedInstancesState) {
-        super.f0(savedInstancesState);
-        Bundle bundle = p();
+    public void onCreate(Bundle savedInstancesState) {
+        super.onCreate(savedInstancesState);
+        Bundle bundle = getArguments();
         Serializable alarmEdit = bundle.getSerializable("alarm");
         // No "alarm" argument means a new alarm, enabled and set to the current time. Only an
         // existing alarm sets isEditing, which is what shows the delete row.
@@ -72,7 +72,7 @@ public class AlarmEditFragment extends Fragment {
         v.findViewById(R.id.tvTimerCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity activity = (MainActivity) j();
+                MainActivity activity = (MainActivity) getActivity();
                 activity.onClick(view);
             }
         });
@@ -81,9 +81,9 @@ public class AlarmEditFragment extends Fragment {
             public void onClick(View view) {
                 // The alarm is saved before the activity gets the click, so whatever follows
                 // already sees the stored change.
-                AlarmStore alarmDB = new AlarmStore(j());
+                AlarmStore alarmDB = new AlarmStore(getActivity());
                 alarmDB.save(alarm);
-                MainActivity activity = (MainActivity) j();
+                MainActivity activity = (MainActivity) getActivity();
                 activity.onClick(view);
             }
         });
@@ -93,7 +93,7 @@ public class AlarmEditFragment extends Fragment {
                 // Reload from alarm so the picker starts at the stored time, not at whatever
                 // calendar last held.
                 calendar.setTimeInMillis(alarm.getTime());
-                final Dialog dialog = new Dialog(j());
+                final Dialog dialog = new Dialog(getActivity());
                 dialog.setContentView(R.layout.fragment_timepicker);
 
                 TimePicker timePicker = dialog.findViewById(R.id.timePicker);
@@ -134,7 +134,7 @@ public class AlarmEditFragment extends Fragment {
         v.findViewById(R.id.lTimerDelete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Dialog dialog = new Dialog(j());
+                final Dialog dialog = new Dialog(getActivity());
                 dialog.setContentView(R.layout.dialog_confirm_delete);
                 dialog.setCancelable(true);
                 dialog.findViewById(R.id.btnDelCancel).setOnClickListener(new View.OnClickListener() {
@@ -149,8 +149,8 @@ public class AlarmEditFragment extends Fragment {
                         // The dialog is closed first. Then the alarm is removed from the store,
                         // and the activity gets the click last.
                         dialog.dismiss();
-                        new AlarmStore(j()).delete(alarm);
-                        MainActivity activity = (MainActivity) j();
+                        new AlarmStore(getActivity()).delete(alarm);
+                        MainActivity activity = (MainActivity) getActivity();
                         activity.onClick(v);
                     }
                 });
@@ -161,8 +161,8 @@ public class AlarmEditFragment extends Fragment {
         v.findViewById(R.id.lTimerDelete).setVisibility(isEditing ? View.VISIBLE : View.GONE);
 
         AdView adView = v.findViewById(R.id.bannerWakeupSetting);
-        AdHelper adHelper = new AdHelper(j(), com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance());
-        adHelper.setTestDevices(E().
+        AdHelper adHelper = new AdHelper(getActivity(), com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance());
+        adHelper.setTestDevices(getResources().
                 getStringArray(R.array.adsTestDeviceIds));
         adHelper.showBanner(adView, R.string.banner_main);
 
@@ -176,8 +176,8 @@ public class AlarmEditFragment extends Fragment {
     void updateUi() {
 
         long started = System.currentTimeMillis();
-        int primaryColor = E().getColor(R.color.colorTextDayActive);
-        int disableColor = E().getColor(R.color.colorTextDayInactive);
+        int primaryColor = getResources().getColor(R.color.colorTextDayActive);
+        int disableColor = getResources().getColor(R.color.colorTextDayInactive);
         SimpleDateFormat weekDayFormat = new SimpleDateFormat("HH:mma");
 
         alarm.getRepeat();

@@ -33,23 +33,23 @@ public class AlarmListFragment extends Fragment {
     List<Alarm> alarms;
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onResume() {
+        super.onResume();
         // refresh
-        Collections.sort(alarms = new AlarmStore(j()).loadAll());
+        Collections.sort(alarms = new AlarmStore(getActivity()).loadAll());
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
-        alarmStore = new AlarmStore(j());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        alarmStore = new AlarmStore(getActivity());
         adapter = new AlarmAdapter();
         // The calendar and formatter are created once and reused for every row, so getView must
         // set the calendar's time before formatting.
         calendar = Calendar.getInstance();
-        activeColor = this.E().getColor(R.color.colorTextDayActive);
-        inactiveColor = this.E().getColor(R.color.colorTextDayInactive);
+        activeColor = this.getResources().getColor(R.color.colorTextDayActive);
+        inactiveColor = this.getResources().getColor(R.color.colorTextDayInactive);
         // Twelve-hour clock with a US-locale marker, for example 7:05 in the morning shows as
         // "07:05AM" whatever the device locale.
         timeFormat = new SimpleDateFormat("hh:mma", Locale.US);
@@ -72,7 +72,7 @@ public class AlarmListFragment extends Fragment {
         list.setEmptyView(view.findViewById(R.id.emptyAlarm));
         view.findViewById(R.id.emptyAlarm).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                ((MainActivity) j()).showNewAlarm();
+                ((MainActivity) getActivity()).showNewAlarm();
             }
         });
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -81,7 +81,7 @@ public class AlarmListFragment extends Fragment {
                 // Position indexes the same list the adapter reads, so it matches the row that was
                 // tapped.
                 Alarm alarm = alarms.get(position);
-                ((MainActivity) j()).showAlarmFragment(alarm, alarm.getMode());
+                ((MainActivity) getActivity()).showAlarmFragment(alarm, alarm.getMode());
             }
         });
         list.setAdapter(adapter);
@@ -114,7 +114,7 @@ public class AlarmListFragment extends Fragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (null == convertView) {
-                convertView = LayoutInflater.from(j()).inflate(R.layout.item_scheduled_alarm, parent, false);
+                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_scheduled_alarm, parent, false);
                 // The holder is stored in the row's tag and reused when the row is recycled. The
                 // adapter field only points at the row currently being bound.
                 holder = new ViewHolder();
@@ -144,7 +144,7 @@ public class AlarmListFragment extends Fragment {
                         alarm.setEnabled(!(alarm.isEnabled()));
                         alarmStore.save(alarm);
                         // update main alarm
-                        ((MainActivity)j()).refreshMainAlarm(alarm);
+                        ((MainActivity)getActivity()).refreshMainAlarm(alarm);
                         adapter.notifyDataSetChanged();
                     }
                 });
@@ -182,9 +182,9 @@ public class AlarmListFragment extends Fragment {
 
             // Compares with the resource string as the receiver, so a null callyId falls through
             // without a null dereference to contact_unknown, as in the clock.
-            if (K(R.string.cally_my).equals(alarm.getCallyId())) holder.profileImage.setImageResource(R.drawable.grid_icon_cally);
-            else if (K(R.string.cally_man).equals(alarm.getCallyId())) holder.profileImage.setImageResource(R.drawable.grid_icon_men);
-            else if (K(R.string.cally_woman).equals(alarm.getCallyId())) holder.profileImage.setImageResource(R.drawable.grid_icon_women);
+            if (getString(R.string.cally_my).equals(alarm.getCallyId())) holder.profileImage.setImageResource(R.drawable.grid_icon_cally);
+            else if (getString(R.string.cally_man).equals(alarm.getCallyId())) holder.profileImage.setImageResource(R.drawable.grid_icon_men);
+            else if (getString(R.string.cally_woman).equals(alarm.getCallyId())) holder.profileImage.setImageResource(R.drawable.grid_icon_women);
             else holder.profileImage.setImageResource(R.drawable.contact_unknown);
             return convertView;
         }

@@ -49,8 +49,8 @@ public class NapActiveFragment extends Fragment {
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onResume() {
+        super.onResume();
 
         // The Handler is created on the thread that runs this method. The Timer thread posts
         // through it, so the TextView is only touched on that thread.
@@ -76,8 +76,8 @@ public class NapActiveFragment extends Fragment {
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onPause() {
+        super.onPause();
         // A cancelled Timer cannot be scheduled again, so it is cleared and a fresh one is made
         // the next time one is needed.
         if (timer != null) {
@@ -87,9 +87,9 @@ public class NapActiveFragment extends Fragment {
     }
 
     @Override
-    public void f0(Bundle savedInstancesState) {
-        super.f0(savedInstancesState);
-        Activity activity = j();
+    public void onCreate(Bundle savedInstancesState) {
+        super.onCreate(savedInstancesState);
+        Activity activity = getActivity();
         AlarmStore alarmDb = new AlarmStore(activity);
         // A stored nap end at or before now means the nap is over. It is cancelled and the user is
         // asked to set it again.
@@ -114,7 +114,7 @@ public class NapActiveFragment extends Fragment {
         v.findViewById(R.id.tvNapCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity activity = (MainActivity) j();
+                MainActivity activity = (MainActivity) getActivity();
                 activity.cancelNap();
             }
         });
@@ -128,15 +128,15 @@ public class NapActiveFragment extends Fragment {
 
         //banner
         AdView adView = v.findViewById(R.id.bannerNapActive);
-        AdHelper adHelper = new AdHelper(j(), com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance());
-        adHelper.setTestDevices(E().getStringArray(R.array.adsTestDeviceIds));
+        AdHelper adHelper = new AdHelper(getActivity(), com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance());
+        adHelper.setTestDevices(getResources().getStringArray(R.array.adsTestDeviceIds));
         adHelper.showBanner(adView, R.string.banner_nap);
         return v;
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onDestroy() {
+        super.onDestroy();
         if (timer != null) {
             timer.cancel();
         }

@@ -45,7 +45,7 @@ public class NapSettingFragment extends Fragment {
         v.findViewById(R.id.tvNapCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity activity = (MainActivity) j();
+                MainActivity activity = (MainActivity) getActivity();
                 activity.onClick(view);
             }
         });
@@ -58,9 +58,9 @@ public class NapSettingFragment extends Fragment {
                 long setTime = System.currentTimeMillis()
                         + converter.percentToMillis(progress);
 
-                AlarmStore alarmDB = new AlarmStore(j());
+                AlarmStore alarmDB = new AlarmStore(getActivity());
                 alarmDB.setNap(setTime);
-                MainActivity activity = (MainActivity) j();
+                MainActivity activity = (MainActivity) getActivity();
                 activity.onClick(view);
             }
         });
@@ -89,8 +89,8 @@ public class NapSettingFragment extends Fragment {
 
         //banner
         AdView adView = v.findViewById(R.id.bannerNapSetting);
-        AdHelper adHelper = new AdHelper(j(), com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance());
-        adHelper.setTestDevices(E().getStringArray(R.array.adsTestDeviceIds));
+        AdHelper adHelper = new AdHelper(getActivity(), com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance());
+        adHelper.setTestDevices(getResources().getStringArray(R.array.adsTestDeviceIds));
         adHelper.showBanner(adView, R.string.banner_nap);
 
         return v;

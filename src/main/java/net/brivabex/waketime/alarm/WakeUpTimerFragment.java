@@ -49,8 +49,8 @@ public class WakeUpTimerFragment extends Fragment {
     boolean hasExistingAlarm;
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         calendar = Calendar.getInstance();
         // Math.random() * 100 is in [0, 100); % 8 gives [0, 8); + 2 and the int cast give 2..9.
         // E.g. 0.537 -> 53.7 % 8 = 5.7 + 2 = 7.7 -> 7 seconds.
@@ -60,7 +60,7 @@ public class WakeUpTimerFragment extends Fragment {
         // Calendar.add rolls over hour and day, e.g. 23:59 -> 00:01 the next day.
         calendar.add(Calendar.MINUTE, 2);
         // With no "alarm" entry a new alarm is built. Otherwise the passed one is edited in place.
-        Serializable obj = p().getSerializable("alarm");
+        Serializable obj = getArguments().getSerializable("alarm");
 
         if (obj == null) {
             alarm = new Alarm();
@@ -77,7 +77,7 @@ public class WakeUpTimerFragment extends Fragment {
         calendar.setTimeInMillis(alarm.getTime());
         // The adapter gets the same alarm object, so day toggles show after
         // notifyDataSetChanged().
-        dayOfWeekAdapter = new DayAdapter(alarm, j());
+        dayOfWeekAdapter = new DayAdapter(alarm, getActivity());
     }
 
     @Override
@@ -91,14 +91,14 @@ public class WakeUpTimerFragment extends Fragment {
                 // Nothing is stored until a video is picked; the user is told and stays on this
                 // screen.
                 if (alarm.getCallyId() == null) {
-                    DialogHelper.show(j(), "No video!", "Please select a man or woman video and then set an alarm again.");
+                    DialogHelper.show(getActivity(), "No video!", "Please select a man or woman video and then set an alarm again.");
                     return;
                 }
-                AlarmStore store = new AlarmStore(j());
+                AlarmStore store = new AlarmStore(getActivity());
                 store.save(alarm);
 
                 // The host activity must be a MainActivity or this cast throws.
-                MainActivity act = (MainActivity) j();
+                MainActivity act = (MainActivity) getActivity();
                 act.onClick(view);
             }
         });
@@ -109,7 +109,7 @@ public class WakeUpTimerFragment extends Fragment {
             public void onClick(View view) {
                 // Reload the stored time each time so the picker opens on the current alarm value.
                 calendar.setTimeInMillis(alarm.getTime());
-                final Dialog d = new Dialog(j());
+                final Dialog d = new Dialog(getActivity());
                 d.setContentView(R.layout.fragment_timepicker);
                 final TimePicker picker = (TimePicker) d.findViewById(R.id.timePicker);
                 picker.setIs24HourView(false);
@@ -173,7 +173,7 @@ public class WakeUpTimerFragment extends Fragment {
             @Override
             public void onClick(final View clickView) {
 
-                final Dialog d = new Dialog(j());
+                final Dialog d = new Dialog(getActivity());
                 d.setContentView(R.layout.dialog_confirm_delete);
                 d.setCancelable(true);
 
@@ -190,10 +190,10 @@ public class WakeUpTimerFragment extends Fragment {
                         // The dialog closes before deleting, so it is gone by the time the host
                         // activity handles the click.
                         d.dismiss();
-                        AlarmStore store = new AlarmStore(j());
+                        AlarmStore store = new AlarmStore(getActivity());
                         store.delete(alarm);
 
-                        MainActivity act = (MainActivity) j();
+                        MainActivity act = (MainActivity) getActivity();
                         act.onClick(view);
                     }
                 });
@@ -260,7 +260,7 @@ public class WakeUpTimerFragment extends Fragment {
 
         // The click listener reads callyAdapter when a tap happens, so creating the adapter after
         // the listener is fine.
-        callyAdapter = new ContactAdapter(j().getApplication());
+        callyAdapter = new ContactAdapter(getActivity().getApplication());
         // A new alarm has no video yet, so nothing is preselected and a pick is required before
         // saving.
         if (hasExistingAlarm) {
@@ -273,8 +273,8 @@ public class WakeUpTimerFragment extends Fragment {
     }
 
     void setupAds(View view) {
-        AdHelper ah = new AdHelper(j(), FirebaseRemoteConfig.getInstance());
-        ah.setTestDevices(E().getStringArray(R.array.adsTestDeviceIds));
+        AdHelper ah = new AdHelper(getActivity(), FirebaseRemoteConfig.getInstance());
+        ah.setTestDevices(getResources().getStringArray(R.array.adsTestDeviceIds));
 
         AdView bannerAd = (AdView) view.findViewById(R.id.bannerWakeupSetting);
         ah.showBanner(bannerAd, R.string.banner_main);
@@ -287,8 +287,8 @@ public class WakeUpTimerFragment extends Fragment {
     void updateUi() {
         long t = System.currentTimeMillis();
 
-        int activeDayColor = E().getColor(R.color.colorTextDayActive);
-        int inactiveDayColor = E().getColor(R.color.colorTextDayInactive);
+        int activeDayColor = getResources().getColor(R.color.colorTextDayActive);
+        int inactiveDayColor = getResources().getColor(R.color.colorTextDayInactive);
 
         new SimpleDateFormat("HH:mma");
         Alarm.RecurringDays recurring = alarm.getRepeat();

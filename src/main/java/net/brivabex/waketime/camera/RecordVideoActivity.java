@@ -90,7 +90,7 @@ public class RecordVideoActivity extends FragmentActivity {
                 switchCamera();
             }
         });
-        cameraFragment = (CameraPreviewFragment2) s().d(R.id.fragmentRecordVideo);
+        cameraFragment = (CameraPreviewFragment2) getSupportFragmentManager().findFragmentById(R.id.fragmentRecordVideo);
     }
 
     /**
@@ -233,11 +233,11 @@ public class RecordVideoActivity extends FragmentActivity {
             cameraFragment = (CameraPreviewFragment2) Fragment.instantiate(this, CameraPreviewFragment2.class.getName());
             Bundle args = new Bundle();
             args.putInt("cameraId", newCameraId);
-            cameraFragment.l1(args);
+            cameraFragment.setArguments(args);
 
-            FragmentTransaction trans = s().b();
-            trans.n(R.id.fragmentRecordVideo, cameraFragment, "fragmentRecordVideo");
-            trans.g();
+            FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+            trans.replace(R.id.fragmentRecordVideo, cameraFragment, "fragmentRecordVideo");
+            trans.commit();
         } catch (Exception e) {
         }
     }

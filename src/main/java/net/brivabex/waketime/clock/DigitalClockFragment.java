@@ -119,7 +119,7 @@ public class DigitalClockFragment extends Fragment {
         // animation.
         if (targetVisibility == View.VISIBLE && visibility != targetVisibility) {
             profileImageView.setVisibility(targetVisibility);
-            profileImageView.startAnimation(AnimationUtils.loadAnimation(j(), R.anim.zoom_in_clock));
+            profileImageView.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.zoom_in_clock));
         } else if (targetVisibility == View.GONE && visibility != targetVisibility) {
             profileImageView.setVisibility(View.GONE);
         }
@@ -159,11 +159,11 @@ public class DigitalClockFragment extends Fragment {
         } else {
 
             // A cally id that matches none of the three strings gets contact_unknown.
-            if (K(R.string.cally_my).equals(alarm.getCallyId())) {
+            if (getString(R.string.cally_my).equals(alarm.getCallyId())) {
                 profileImageView.setImageResource(R.drawable.grid_icon_cally);
-            } else if (K(R.string.cally_man).equals(alarm.getCallyId())) {
+            } else if (getString(R.string.cally_man).equals(alarm.getCallyId())) {
                 profileImageView.setImageResource(R.drawable.grid_icon_men);
-            } else if (K(R.string.cally_woman).equals(alarm.getCallyId())) {
+            } else if (getString(R.string.cally_woman).equals(alarm.getCallyId())) {
                 profileImageView.setImageResource(R.drawable.grid_icon_women);
             } else {
                 profileImageView.setImageResource(R.drawable.contact_unknown);
@@ -172,7 +172,7 @@ public class DigitalClockFragment extends Fragment {
             // Plays the zoom once per change, then clears the flag so later refreshes with the
             // same alarm do not replay it.
             if (alarmChanged) {
-                Animation zoomInAnimation = AnimationUtils.loadAnimation(j(), R.anim.zoom_in);
+                Animation zoomInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.zoom_in);
                 nextAlarmView.startAnimation(zoomInAnimation);
                 alarmChanged = false;
             }
@@ -191,8 +191,8 @@ public class DigitalClockFragment extends Fragment {
      * has been posted.
      */
     @Override
-    public void A0() {
-        super.A0();
+    public void onResume() {
+        super.onResume();
         refresh();
         updateDisplay(calendar);
     }
@@ -201,8 +201,8 @@ public class DigitalClockFragment extends Fragment {
      * Cancelling stops the per-second ticks. A later refresh creates a new timer if one is needed.
      */
     @Override
-    public void D0() {
-        super.D0();
+    public void onPause() {
+        super.onPause();
 
         if (timer != null) {
             timer.cancel();
@@ -214,15 +214,15 @@ public class DigitalClockFragment extends Fragment {
      * the next alarm time, or at now if there is none.
      */
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        typeface = Typeface.createFromAsset(j().getAssets(), "Helvetica-Light.otf");
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "Helvetica-Light.otf");
         digitViews = new TextView[4];
         calendar = Calendar.getInstance();
 
-        j();
-        alarmRepository = new AlarmScheduler(j());
+        getActivity();
+        alarmRepository = new AlarmScheduler(getActivity());
         alarm = alarmRepository.findNextAlarm(System.currentTimeMillis());
 
         if (alarm != null) {

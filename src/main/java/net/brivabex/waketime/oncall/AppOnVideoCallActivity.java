@@ -231,7 +231,7 @@ public class AppOnVideoCallActivity extends FragmentActivity implements MediaPla
     void releaseCameraFragment() {
         try {
             Fragment fragment;
-            fragment = s().d(R.id.fCameraPreview);
+            fragment = getSupportFragmentManager().findFragmentById(R.id.fCameraPreview);
             if (fragment != null) {
                 if (fragment instanceof CameraPreviewFragment2) {
                     ((CameraPreviewFragment2) fragment).releaseCamera();
@@ -292,18 +292,18 @@ public class AppOnVideoCallActivity extends FragmentActivity implements MediaPla
         getWindow().addFlags(6815873);
         // The preview starts as a PreviewFragment in R.id.fCameraPreview, unless one was restored
         // there. The switch button and releaseCameraFragment look it up by that id.
-        if (s().d(R.id.fCameraPreview) == null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.fCameraPreview) == null) {
             Fragment fragment = Fragment.instantiate(this, PreviewFragment.class.getName());
-            FragmentTransaction fragmentTransaction = s().b();
-            fragmentTransaction.b(R.id.fCameraPreview, fragment, "fragmentCamera");
-            fragmentTransaction.g();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.fCameraPreview, fragment, "fragmentCamera");
+            fragmentTransaction.commit();
         }
         videoView = (CustomVideoView) findViewById(R.id.videoView);
         switchButton = findViewById(R.id.imgSwitch);
         switchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fragment fragment = s().d(R.id.fCameraPreview);
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fCameraPreview);
                 // PreviewFragment switches cameras itself. A CameraPreviewFragment2 is replaced by
                 // a PreviewFragment, with the opposite facing passed as "cameraId".
                 if (fragment instanceof PreviewFragment) {
@@ -322,10 +322,10 @@ public class AppOnVideoCallActivity extends FragmentActivity implements MediaPla
                     Fragment fragment1 = Fragment.instantiate(AppOnVideoCallActivity.this, PreviewFragment.class.getName());
                     Bundle bundle = new Bundle();
                     bundle.putInt("cameraId", cameraID);
-                    fragment1.l1(bundle);
-                    FragmentTransaction fragmentTransaction = s().b();
-                    fragmentTransaction.n(R.id.fCameraPreview, fragment1, "cameraFragment");
-                    fragmentTransaction.g();
+                    fragment1.setArguments(bundle);
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.fCameraPreview, fragment1, "cameraFragment");
+                    fragmentTransaction.commit();
                 }
             }
         });

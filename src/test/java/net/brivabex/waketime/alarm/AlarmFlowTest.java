@@ -66,7 +66,7 @@ public class AlarmFlowTest {
 		assertEquals(View.VISIBLE, callers.getChildAt(0).findViewById(R.id.lCircleGreen).getVisibility());
 		assertEquals(View.GONE, callers.getChildAt(1).findViewById(R.id.lCircleGreen).getVisibility());
 		click(act, R.id.tvTimerSet);
-		assertEquals(0, act.s().g());
+		assertEquals(0, act.getSupportFragmentManager().getBackStackEntryCount());
 		assertEquals(View.VISIBLE, act.fabMenu.getVisibility());
 
 		open(act, R.id.tvWakeupAlarm, 21, 40, day(1));
@@ -135,14 +135,14 @@ public class AlarmFlowTest {
 		alarm("r", 8, 0, R.string.cally_woman, 1, 2, 3, 4, 5, 6, 7);
 		MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
 		clickItem(act, R.id.listAlarm, 0);
-		assertTrue(act.s().e("fragmentTimer") instanceof WakeUpTimerFragment);
+		assertTrue(act.getSupportFragmentManager().findFragmentByTag("fragmentTimer") instanceof WakeUpTimerFragment);
 		assertPreset(act, R.id.tvEveryday);
 		AdapterView<?> callers = act.findViewById(R.id.gridCally);
 		assertEquals(View.VISIBLE, callers.getChildAt(1).findViewById(R.id.lCircleGreen).getVisibility());
 		click(act, R.id.tvWeekday);
 		assertPreset(act, R.id.tvWeekday);
 		click(act, R.id.tvTimerSet);
-		assertEquals(0, act.s().g());
+		assertEquals(0, act.getSupportFragmentManager().getBackStackEntryCount());
 		assertEquals(1, store.loadAll().size());
 		assertEquals("Weekday", text(act.findViewById(R.id.tvScheduledDay)));
 		deleteFirst(act);
@@ -154,16 +154,16 @@ public class AlarmFlowTest {
 		store.save(new Alarm(new JSONObject().put("uuid", "d").put("type", "Date").put("enable", true).put("time", at(0, 9, 0))));
 		MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
 		clickItem(act, R.id.listAlarm, 0);
-		assertTrue(act.s().e("fragmentTimer") instanceof AlarmEditFragment);
+		assertTrue(act.getSupportFragmentManager().findFragmentByTag("fragmentTimer") instanceof AlarmEditFragment);
 		pickTime(act, 18, 45);
 		assertEquals("06:45PM", text(act.findViewById(R.id.tvTimerTime)));
 		click(act, R.id.tvTimerSet);
-		assertEquals(0, act.s().g());
+		assertEquals(0, act.getSupportFragmentManager().getBackStackEntryCount());
 		assertEquals(Alarm.AlarmMode.Date, store.loadAll().get(0).getMode());
 		assertSameMinute(at(0, 18, 45), store.loadAll().get(0).getTime());
 		deleteFirst(act);
 		click(act, R.id.emptyAlarm);
-		assertTrue(act.s().e("fragmentTimer") instanceof WakeUpTimerFragment);
+		assertTrue(act.getSupportFragmentManager().findFragmentByTag("fragmentTimer") instanceof WakeUpTimerFragment);
 	}
 
 	/** Job 9: a boot broadcast reschedules; the alarm's broadcast starts the call screen with its callyId. */
@@ -206,7 +206,7 @@ public class AlarmFlowTest {
 		idle();
 		assertFalse(dialog.isShowing());
 		assertEquals("deleted", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, act.s().g());
+		assertEquals(0, act.getSupportFragmentManager().getBackStackEntryCount());
 		assertTrue(store.loadAll().isEmpty());
 		assertEquals(View.VISIBLE, act.findViewById(R.id.emptyAlarm).getVisibility());
 	}

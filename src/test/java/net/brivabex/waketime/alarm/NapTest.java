@@ -72,16 +72,16 @@ public class NapTest {
 		activity.findViewById(R.id.tvNapSet).performClick();
 		long nap = store.getNap();
 		assertTrue(nap >= before + 900000 && nap <= System.currentTimeMillis() + 900000);
-		assertTrue(activity.s().e("fragmentTimer") instanceof NapActiveFragment);
-		assertEquals(1, activity.s().g());
-		assertEquals("napActive", activity.s().f(0).getName());
+		assertTrue(activity.getSupportFragmentManager().findFragmentByTag("fragmentTimer") instanceof NapActiveFragment);
+		assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+		assertEquals("napActive", activity.getSupportFragmentManager().getBackStackEntryAt(0).getName());
 		assertTrue(text(activity).matches("14|15"));
 		assertEquals(View.GONE, activity.fabMenu.getVisibility());
 		assertTrue(alarms().getScheduledAlarms().isEmpty());
 
 		activity.findViewById(R.id.tvNapCancel).performClick();
 		assertEquals(0, store.getNap());
-		assertEquals(0, activity.s().g());
+		assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
 		assertNotNull(activity.findViewById(R.id.tvNapAlarm));
 		assertEquals(View.VISIBLE, activity.fabMenu.getVisibility());
 		assertEquals(1, alarms().getScheduledAlarms().size());
@@ -92,18 +92,18 @@ public class NapTest {
 	public void pendingNapComesBackOnResume() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity activity = controller.get();
-		assertEquals(0, activity.s().g());
+		assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
 		store.setNap(System.currentTimeMillis() + 630000);
 		controller.pause().resume();
-		NapActiveFragment nap = (NapActiveFragment) activity.s().e("fragmentTimer");
-		assertEquals("napActive", activity.s().f(0).getName());
+		NapActiveFragment nap = (NapActiveFragment) activity.getSupportFragmentManager().findFragmentByTag("fragmentTimer");
+		assertEquals("napActive", activity.getSupportFragmentManager().getBackStackEntryAt(0).getName());
 		assertEquals("10", text(activity));
 		assertNotNull(nap.timer);
 		controller.pause();
 		assertNull(nap.timer);
 		controller.resume();
-		assertEquals(1, activity.s().g());
-		assertNotSame(nap, activity.s().e("fragmentTimer"));
+		assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+		assertNotSame(nap, activity.getSupportFragmentManager().findFragmentByTag("fragmentTimer"));
 		assertNull(nap.timer);
 		controller.pause();
 	}
@@ -118,8 +118,8 @@ public class NapTest {
 		storeDailyAlarm();
 		store.setNap(System.currentTimeMillis() - 1000);
 		MainActivity activity = controller.get();
-		activity.s().b().n(R.id.fragmentContainer, new NapActiveFragment(), "fragmentTimer")
-				.e("napActive").g();
+		activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, new NapActiveFragment(), "fragmentTimer")
+				.addToBackStack("napActive").commit();
 		assertEquals("Please set NAP again", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, store.getNap());
 		assertEquals(1, alarms().getScheduledAlarms().size());
@@ -132,12 +132,12 @@ public class NapTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		activity.findViewById(R.id.tvNapAlarm).performClick();
 		activity.onBackPressed();
-		assertEquals(0, activity.s().g());
+		assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
 		assertEquals(View.VISIBLE, activity.fabMenu.getVisibility());
 		activity.findViewById(R.id.tvNapAlarm).performClick();
 		activity.findViewById(R.id.tvNapSet).performClick();
 		activity.onBackPressed();
-		assertEquals("napActive", activity.s().f(0).getName());
+		assertEquals("napActive", activity.getSupportFragmentManager().getBackStackEntryAt(0).getName());
 		assertFalse(activity.isFinishing());
 		activity.findViewById(R.id.tvNapCancel).performClick();
 	}

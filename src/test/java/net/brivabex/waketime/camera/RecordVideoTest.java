@@ -60,7 +60,7 @@ public class RecordVideoTest {
 	public void recordOnOffAndSwitchCamera() {
 		RecordVideoActivity a = start().get();
 		CameraPreviewFragment2 preview = a.cameraFragment;
-		assertSame(preview, a.s().d(R.id.fragmentRecordVideo));
+		assertSame(preview, a.getSupportFragmentManager().findFragmentById(R.id.fragmentRecordVideo));
 		Camera front = preview.getCamera();
 		assertEquals(1, preview.getCameraId());
 		assertNotNull(front);
@@ -83,7 +83,7 @@ public class RecordVideoTest {
 		a.findViewById(R.id.imgSwitch).performClick();
 		assertTrue(shadowOf(front).isReleased());
 		assertNotSame(preview, a.cameraFragment);
-		assertSame(a.cameraFragment, a.s().d(R.id.fragmentRecordVideo));
+		assertSame(a.cameraFragment, a.getSupportFragmentManager().findFragmentById(R.id.fragmentRecordVideo));
 		assertEquals(0, a.cameraFragment.getCameraId());
 		assertFalse(shadowOf(a.cameraFragment.getCamera()).isReleased());
 		assertSame(a.cameraFragment.getSurfaceView(), a.findViewById(R.id.fragmentRecordVideo));

@@ -201,7 +201,7 @@ public class CallScreensTest {
 		ShadowVideoView video = shadowOf(view);
 		assertTrue(video.getVideoURIString().startsWith(RES));
 		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
-		PreviewFragment preview = (PreviewFragment) c.get().s().d(R.id.fCameraPreview);
+		PreviewFragment preview = (PreviewFragment) c.get().getSupportFragmentManager().findFragmentById(R.id.fCameraPreview);
 		Camera front = (Camera) field(preview, "camera");
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 		c.get().findViewById(R.id.imgSwitch).performClick();
@@ -213,7 +213,7 @@ public class CallScreensTest {
 		view = b.findViewById(R.id.videoView);
 		video = shadowOf(view);
 		assertEquals(1500, view.getCurrentPosition());
-		Camera camera = (Camera) field(b.s().d(R.id.fCameraPreview), "camera");
+		Camera camera = (Camera) field(b.getSupportFragmentManager().findFragmentById(R.id.fCameraPreview), "camera");
 		b.findViewById(R.id.imgEndCall).performClick();
 		assertTrue(rescheduled());
 		assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
