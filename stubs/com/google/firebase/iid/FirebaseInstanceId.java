@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-import c.b.b.b.h.i;
+import com.google.android.gms.tasks.Task;
 
 /**
  * The id of this install. There is no server to hand out tokens, so the token is a random id made
@@ -20,14 +20,14 @@ public class FirebaseInstanceId {
 	private static FirebaseInstanceId instance;
 
 	/** The one instance of the process. */
-	public static synchronized FirebaseInstanceId i() {
+	public static synchronized FirebaseInstanceId getInstance() {
 		if (instance == null)
 			instance = new FirebaseInstanceId();
 		return instance;
 	}
 
 	/** The token of this install, made and stored on first use. */
-	public i<InstanceIdResult> j() {
+	public Task<InstanceIdResult> getInstanceId() {
 		SharedPreferences prefs = ActivityThread.currentApplication()
 				.getSharedPreferences(PREFS, 0);
 		String token = prefs.getString(KEY_TOKEN, null);
@@ -35,6 +35,6 @@ public class FirebaseInstanceId {
 			token = UUID.randomUUID().toString();
 			prefs.edit().putString(KEY_TOKEN, token).apply();
 		}
-		return i.succeeded(new InstanceIdResult(token));
+		return Task.succeeded(new InstanceIdResult(token));
 	}
 }

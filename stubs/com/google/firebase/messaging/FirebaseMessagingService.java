@@ -14,10 +14,10 @@ public class FirebaseMessagingService extends Service {
 	}
 
 	/** Called with a received message. */
-	public void p(u message) {
+	public void onMessageReceived(RemoteMessage message) {
 	}
 
 	/** Called with a new token. */
-	public void r(String token) {
+	public void onNewToken(String token) {
 	}
 }

@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import c.b.b.b.h.i;
+import com.google.android.gms.tasks.Task;
 
 /**
  * The process-wide config values. They come from a defaults xml resource only: there is no
@@ -31,7 +31,7 @@ public class FirebaseRemoteConfig {
 	 * Loads defaults from an xml resource of the form
 	 * {@code <defaultsMap><entry><key>K</key><value>V</value></entry>...</defaultsMap>}.
 	 */
-	public void q(int xmlRes) {
+	public void setDefaults(int xmlRes) {
 		XmlResourceParser parser = ActivityThread.currentApplication().getResources()
 				.getXml(xmlRes);
 		try {
@@ -63,18 +63,18 @@ public class FirebaseRemoteConfig {
 		}
 	}
 
-	/** Fetches values from the config server. There is none, so the task fails. */
-	public i<Boolean> d() {
-		return i.failed(new java.io.IOException("No remote config server to fetch from"));
+	/** Fetches values from the config server and activates them. There is none, so the task fails. */
+	public Task<Boolean> fetchAndActivate() {
+		return Task.failed(new java.io.IOException("No remote config server to fetch from"));
 	}
 
 	/** All values by key. */
-	public Map<String, String> e() {
+	public Map<String, String> getAll() {
 		return Collections.unmodifiableMap(values);
 	}
 
 	/** The value under a key, or null when there is none. */
-	public String j(String key) {
+	public String getString(String key) {
 		return values.get(key);
 	}
 }

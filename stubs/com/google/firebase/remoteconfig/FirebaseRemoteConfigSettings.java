@@ -16,13 +16,13 @@ public class FirebaseRemoteConfigSettings {
 		private long minimumFetchIntervalSeconds;
 
 		/** Sets the minimum interval between fetches, in seconds. */
-		public Builder d(long seconds) {
+		public Builder setMinimumFetchIntervalInSeconds(long seconds) {
 			minimumFetchIntervalSeconds = seconds;
 			return this;
 		}
 
 		/** Builds the settings. */
-		public FirebaseRemoteConfigSettings c() {
+		public FirebaseRemoteConfigSettings build() {
 			return new FirebaseRemoteConfigSettings(minimumFetchIntervalSeconds);
 		}
 	}

@@ -57,7 +57,7 @@ public class InterstitialAdHelper extends AdListener {
 	 */
 	public boolean showAd(int keyRes) {
 		String key = context.getString(keyRes);
-		if (!enabled || !"true".equals(remoteConfig.j(key)) || !ad.isLoaded()) {
+		if (!enabled || !"true".equals(remoteConfig.getString(key)) || !ad.isLoaded()) {
 			Logger.debug("Ads", "interstitial " + key + " not shown");
 			return false;
 		}

@@ -33,7 +33,7 @@ public class AdHelper {
 	 */
 	public void showBanner(AdView adView, int keyRes) {
 		final String key = context.getString(keyRes);
-		if (!"true".equals(remoteConfig.j(key))) {
+		if (!"true".equals(remoteConfig.getString(key))) {
 			adView.setVisibility(View.GONE);
 			return;
 		}

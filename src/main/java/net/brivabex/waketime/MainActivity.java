@@ -15,6 +15,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.ads.k;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -396,32 +398,32 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			remoteConfig = FirebaseRemoteConfig.getInstance();
 			if (!MainApplication.buildType.equals(AppBuild.BuildType.release)) {
 				FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
-				configSettings.d(3600L);
-				configSettings.c();
+				configSettings.setMinimumFetchIntervalInSeconds(3600L);
+				configSettings.build();
 			}
 
 			// Defaults are loaded from XML before the fetch, so config values exist even if the
 			// fetch never completes.
-			remoteConfig.q(R.xml.remote_config_default);
-			remoteConfig.d().b(this,
-					new c.b.b.b.h.d_2<Boolean>() {
+			remoteConfig.setDefaults(R.xml.remote_config_default);
+			remoteConfig.fetchAndActivate().addOnCompleteListener(this,
+					new OnCompleteListener<Boolean>() {
 						@Override
-						public void a(c.b.b.b.h.i<Boolean> task) {
-							if (task.o()) {
-								boolean updated = task.k();
+						public void onComplete(Task<Boolean> task) {
+							if (task.isSuccessful()) {
+								boolean updated = task.getResult();
 								// Errors while logging the fetched values are swallowed, so
 								// loadInterstitial below still runs.
 								try {
 									Logger.info("WakeUpCall",
 											"Config params updated: " + updated);
 									Logger.debug("WakeUpCall", "FIRBASE:::::: ");
-									for (String key : remoteConfig.e().keySet()) {
+									for (String key : remoteConfig.getAll().keySet()) {
 										Logger.debug(
 												"WakeUpCall",
 												key
 														+ ": "
 														+ remoteConfig
-														.j(key));
+														.getString(key));
 									}
 								} catch (Exception ex) {
 
@@ -439,20 +441,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			loadInterstitial();
 		}
 
-		FirebaseInstanceId.i().j()
-				.c(new c.b.b.b.h.d_2<InstanceIdResult>() {
+		FirebaseInstanceId.getInstance().getInstanceId()
+				.addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
 					@Override
-					public void a(c.b.b.b.h.i<InstanceIdResult> task) {
+					public void onComplete(Task<InstanceIdResult> task) {
 						// On failure the error is only logged; the token is used for nothing but
 						// debug output.
-						if (!task.o()) {
+						if (!task.isSuccessful()) {
 							Logger.warn("WakeUpCall", "getInstanceId failed",
-									task.j());
+									task.getException());
 							return;
 						}
 
 						// Get new Instance ID token
-						String token = task.k().a();
+						String token = task.getResult().getToken();
 
 						Logger.debug("WakeUpCall", "token:" + token);
 					}

@@ -18,7 +18,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
-import com.google.firebase.messaging.u;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.File;
 
@@ -125,14 +125,14 @@ public class DataTest {
 		Bundle data = new Bundle();
 		data.putString("title", "wake");
 		ShadowLog.clear();
-		service.p(new u(data));
-		service.r("t1");
+		service.onMessageReceived(new RemoteMessage(data));
+		service.onNewToken("t1");
 		assertEquals(1, ShadowLog.getLogsForTag("WakeUpCall").size());
 		ShadowLog.LogItem item = ShadowLog.getLogsForTag("WakeUpCall").get(0);
 		assertEquals(Log.INFO, item.type);
 		assertEquals("foreground message message {title=wake}", item.msg);
 		Logger.init(context, true);
-		service.r("t2");
+		service.onNewToken("t2");
 		assertEquals("Refreshed token: t2", ShadowLog.getLogsForTag("WakeUpCall").get(1).msg);
 	}
 }

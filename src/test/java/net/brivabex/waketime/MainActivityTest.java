@@ -47,7 +47,7 @@ public class MainActivityTest {
 				shadowOf(a).getLastRequestedPermission().requestedPermissions);
 		assertEquals("WakeTime needs the camera and storage to show your video call.",
 				ShadowToast.getTextOfLatestToast());
-		assertEquals("true", FirebaseRemoteConfig.getInstance().j("banner_nap"));
+		assertEquals("true", FirebaseRemoteConfig.getInstance().getString("banner_nap"));
 		assertEquals(1, count("FirebaseAnalytics", "event app_open"));
 		assertEquals(0, count("WakeUpCall", ""));
 		assertNotNull(((MainFragment) a.getSupportFragmentManager().findFragmentByTag("main")).getChildFragmentManager().findFragmentByTag("fragmentDigitalClock"));

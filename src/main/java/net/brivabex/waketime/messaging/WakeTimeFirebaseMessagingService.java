@@ -1,7 +1,7 @@
 package net.brivabex.waketime.messaging;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.u;
+import com.google.firebase.messaging.RemoteMessage;
 
 import app.util.Logger;
 
@@ -11,8 +11,8 @@ public class WakeTimeFirebaseMessagingService extends FirebaseMessagingService {
      * Only logs the message after the superclass handling.
      */
     @Override
-    public void p(u remoteMessage) {
-        super.p(remoteMessage);
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
         Logger.info("WakeUpCall", "foreground message " + remoteMessage);
     }
 
@@ -20,7 +20,7 @@ public class WakeTimeFirebaseMessagingService extends FirebaseMessagingService {
      * The refreshed token is logged and not kept anywhere.
      */
     @Override
-    public void r(String token) {
+    public void onNewToken(String token) {
         Logger.debug("WakeUpCall", "Refreshed token: " + token);
     }
 }

@@ -244,7 +244,7 @@ public class CallScreensTest {
 	@Test
 	public void showAdNeedsAllThree() {
 		FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
-		config.q(R.xml.remote_config_default);
+		config.setDefaults(R.xml.remote_config_default);
 		assertFalse(new InterstitialAdHelper(app, new k(app), config).showAd(R.string.interstitial_wakeup));
 		k loaded = new k(app) {
 			@Override

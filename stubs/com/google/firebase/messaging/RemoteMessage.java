@@ -7,12 +7,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** A received message: its data as key/value pairs. */
-public class u {
+public class RemoteMessage {
 
 	private final Map<String, String> data = new LinkedHashMap<>();
 
 	/** A message carrying the string values of the given bundle. */
-	public u(Bundle bundle) {
+	public RemoteMessage(Bundle bundle) {
 		for (String key : bundle.keySet())
 			data.put(key, bundle.getString(key));
 	}
