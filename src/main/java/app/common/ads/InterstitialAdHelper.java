@@ -3,7 +3,7 @@ package app.common.ads;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import app.util.Logger;
@@ -19,13 +19,13 @@ public class InterstitialAdHelper extends AdListener {
 	public boolean adOpened;
 
 	private final Context context;
-	private final k ad;
+	private final InterstitialAd ad;
 	private final FirebaseRemoteConfig remoteConfig;
 	private boolean enabled = true;
 	private String adUnitId;
 	private String[] testDeviceIds;
 
-	public InterstitialAdHelper(Context context, k ad, FirebaseRemoteConfig remoteConfig) {
+	public InterstitialAdHelper(Context context, InterstitialAd ad, FirebaseRemoteConfig remoteConfig) {
 		this.context = context;
 		this.ad = ad;
 		this.remoteConfig = remoteConfig;

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 	public FloatingActionButton fabMenu;
 	private FirebaseRemoteConfig remoteConfig;
-	private k interstitialAd;
+	private InterstitialAd interstitialAd;
 	private PopupDialog popupDialog;
 	private InterstitialAdHelper interstitialAds;
 	private FirebaseAnalytics analytics;
@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	void loadInterstitial() {
 		resumed = false;
-		interstitialAd = new k(getApplication());
+		interstitialAd = new InterstitialAd(getApplication());
 		interstitialAds = new InterstitialAdHelper(getApplication(),
 				interstitialAd, remoteConfig) {
 			@Override

@@ -4,7 +4,9 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.os.Build;
 
-import com.google.android.gms.ads.n;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,11 +102,11 @@ public class MainApplication extends BaseApplication implements AccessGuard {
 		super.onCreate();
 
 		//  init ads
-		n.a(this, new com.google.android.gms.ads.z.c_2() {
+		MobileAds.initialize(this, new OnInitializationCompleteListener() {
 			@Override
-			public void a(com.google.android.gms.ads.z.b_2 initializationStatus) {
+			public void onInitializationComplete(InitializationStatus initializationStatus) {
 				Logger.debug("WakeUpCall", "ads init: "
-						+ initializationStatus.a().toString());
+						+ initializationStatus.getAdapterStatusMap().toString());
 			}
 		});
 

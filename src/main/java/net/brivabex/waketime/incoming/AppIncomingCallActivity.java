@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import app.common.ads.InterstitialAdHelper;
@@ -32,7 +32,7 @@ import net.brivabex.waketime.oncall.AppOnVideoCallActivity;
  */
 public class AppIncomingCallActivity extends FragmentActivity {
 
-    k adConsent;
+    InterstitialAd adConsent;
     InterstitialAdHelper interstitialAd;
     protected Timer timeoutTimer;
     ImageView profileImageLarge;
@@ -48,7 +48,7 @@ public class AppIncomingCallActivity extends FragmentActivity {
      */
     private void setupInterstitialAd() {
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-        adConsent = new k(this);
+        adConsent = new InterstitialAd(this);
         interstitialAd = new InterstitialAdHelper(this.getApplication(), adConsent, remoteConfig) {
             @Override
             public void onAdClosed() {

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import app.common.ads.InterstitialAdHelper;
@@ -43,7 +43,7 @@ public class AppOnVideoCallActivity extends FragmentActivity implements MediaPla
     protected int videoHeight;
     private View switchButton;
     InterstitialAdHelper interstitialAd;
-    k adConsent;
+    InterstitialAd adConsent;
     boolean adFailed;
     private String callerId;
     protected CustomVideoView videoView;
@@ -91,7 +91,7 @@ public class AppOnVideoCallActivity extends FragmentActivity implements MediaPla
      * finishes the activity.
      */
     public void setupInterstitialAd() {
-        adConsent = new k(this.getApplication());
+        adConsent = new InterstitialAd(this.getApplication());
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         interstitialAd = new InterstitialAdHelper(this.getApplication(), adConsent, remoteConfig) {
 

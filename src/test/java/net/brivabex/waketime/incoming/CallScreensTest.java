@@ -21,7 +21,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Before;
@@ -110,7 +110,7 @@ public class CallScreensTest {
 	}
 
 	private InterstitialAdHelper fakeAd(boolean opens) {
-		return new InterstitialAdHelper(app, new k(app), FirebaseRemoteConfig.getInstance()) {
+		return new InterstitialAdHelper(app, new InterstitialAd(app), FirebaseRemoteConfig.getInstance()) {
 			@Override
 			public boolean showAd(int keyRes) {
 				assertTrue("ad asked for", opens);
@@ -245,8 +245,8 @@ public class CallScreensTest {
 	public void showAdNeedsAllThree() {
 		FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
 		config.setDefaults(R.xml.remote_config_default);
-		assertFalse(new InterstitialAdHelper(app, new k(app), config).showAd(R.string.interstitial_wakeup));
-		k loaded = new k(app) {
+		assertFalse(new InterstitialAdHelper(app, new InterstitialAd(app), config).showAd(R.string.interstitial_wakeup));
+		InterstitialAd loaded = new InterstitialAd(app) {
 			@Override
 			public boolean isLoaded() {
 				return true;

@@ -1,4 +1,4 @@
-// Stand-in for the Mobile Ads SDK's interstitial ad.
+// Stand-in for the Mobile Ads SDK's InterstitialAd.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.util.Log;
  * A full-screen ad. There is no ad server here, so a load gets no ad back and reports that to
  * the listener at once; with nothing loaded, show does nothing.
  */
-public class k {
+public class InterstitialAd {
 
 	private static final String TAG = "Ads";
 
@@ -16,7 +16,7 @@ public class k {
 	private AdListener listener;
 	private String[] testDeviceIds;
 
-	public k(Context context) {
+	public InterstitialAd(Context context) {
 	}
 
 	public void setAdUnitId(String adUnitId) {
