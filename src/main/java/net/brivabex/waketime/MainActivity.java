@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -41,7 +42,7 @@ import net.brivabex.waketime.alarm.NapSettingFragment;
 import net.brivabex.waketime.alarm.WakeUpTimerFragment;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener,
-		b.r.a.b_2.f_2 {
+		ViewPager.OnPageChangeListener {
 	public static final String[] PERMISSIONS = {
 			Manifest.permission.CAMERA,
 			Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -122,7 +123,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					(Fragment) f, "fragmentTimer");
 			transaction.addToBackStack("napActive");
 			transaction.commit();
-			fabMenu.l();
+			fabMenu.hide();
 		}
 
 	}
@@ -176,7 +177,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		transaction.replace(R.id.fragmentContainer, (Fragment) fragment, "fragmentTimer");
 		transaction.addToBackStack(id);
 		transaction.commit();
-		fabMenu.l();
+		fabMenu.hide();
 	}
 
 	public void showNewAlarm() {
@@ -193,7 +194,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		hideStatusBar();
 
 		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-			fabMenu.t();
+			fabMenu.show();
 		}
 
 		AlarmStore store = new AlarmStore(this);
@@ -219,7 +220,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			if ("napActive".equals(getSupportFragmentManager().getBackStackEntryAt(0).getName())) {
 				return;
 			}
-			fabMenu.t();
+			fabMenu.show();
 		}
 		super.onBackPressed();
 	}
@@ -291,7 +292,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 								"fragmentTimer");
 				transaction2.addToBackStack("napSetting");
 				transaction2.commit();
-				fabMenu.l();
+				fabMenu.hide();
 
 				break;
 			case R.id.tvNapCancel:
@@ -311,7 +312,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				transaction3.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 				transaction3.addToBackStack("napActive");
 				transaction3.commit();
-				fabMenu.l();
+				fabMenu.hide();
 				refreshAlarms();
 				break;
 
@@ -323,7 +324,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				transaction4.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 				transaction4.addToBackStack("about");
 				transaction4.commit();
-				fabMenu.l();
+				fabMenu.hide();
 				break;
 
 			// There is no break here, so both delete ids show the toast and then run the same
@@ -347,16 +348,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void i(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void e(int position, float positionOffset,
+	public void onPageScrolled(int position, float positionOffset,
 	              int positionOffsetPixels) {
 	}
 
 	@Override
-	public void f(int position) {
+	public void onPageSelected(int position) {
 	}
 
 	@Override

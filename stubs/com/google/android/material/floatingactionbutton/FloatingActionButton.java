@@ -1,4 +1,4 @@
-// Stand-in for the material library's FloatingActionButton (the short names the callers use).
+// Stand-in for the material library's FloatingActionButton.
 package com.google.android.material.floatingactionbutton;
 
 import android.content.Context;
@@ -14,13 +14,11 @@ public class FloatingActionButton extends ImageButton {
 		super(context, attrs);
 	}
 
-	/** hide. */
-	public void l() {
+	public void hide() {
 		setVisibility(GONE);
 	}
 
-	/** show. */
-	public void t() {
+	public void show() {
 		setVisibility(VISIBLE);
 	}
 }
