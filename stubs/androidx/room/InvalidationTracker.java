@@ -1,6 +1,8 @@
 // Stand-in for Room's InvalidationTracker: it only holds the names it is given.
 package androidx.room;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 import java.util.Map;
 import java.util.Set;
 
@@ -12,8 +14,8 @@ public class InvalidationTracker {
 	final Map<String, String> shadowTables;
 	final Map<String, Set<String>> viewTables;
 	final String[] tables;
-	/** The open database, set by RoomDatabase.m. */
-	b.o.a.b_2 openDatabase;
+	/** The open database, set by RoomDatabase.internalInitInvalidationTracker. */
+	SupportSQLiteDatabase openDatabase;
 
 	public InvalidationTracker(RoomDatabase database, Map<String, String> shadowTables,
 			Map<String, Set<String>> viewTables, String... tables) {

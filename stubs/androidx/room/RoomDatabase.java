@@ -1,56 +1,59 @@
-// Stand-in for Room's RoomDatabase (the member names the callers use).
+// Stand-in for Room's RoomDatabase.
 package androidx.room;
+
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.List;
 
 /**
- * A database whose subclass supplies the open helper (f) and the invalidation tracker (e).
+ * A database whose subclass supplies the open helper and the invalidation tracker.
  */
 public abstract class RoomDatabase {
 	/** The open database, set when it is opened. */
-	protected volatile b.o.a.b_2 a;
+	protected volatile SupportSQLiteDatabase mDatabase;
 	/** Told of create, destructive migration and open; null when there are none. */
-	protected List<Callback> g_2;
+	protected List<Callback> mCallbacks;
 
-	private b.o.a.c_2 openHelper;
+	private SupportSQLiteOpenHelper openHelper;
 	private InvalidationTracker tracker;
 
 	/** Builds the open helper and the tracker. The database is opened on first use. */
 	public void init(DatabaseConfiguration configuration) {
-		openHelper = f(configuration);
-		tracker = e();
+		openHelper = createOpenHelper(configuration);
+		tracker = createInvalidationTracker();
 	}
 
-	public b.o.a.c_2 getOpenHelper() {
+	public SupportSQLiteOpenHelper getOpenHelper() {
 		return openHelper;
 	}
 
 	public void close() {
 		openHelper.close();
-		a = null;
+		mDatabase = null;
 	}
 
 	/** Hands the opened database to the tracker. */
-	protected void m(b.o.a.b_2 db) {
+	protected void internalInitInvalidationTracker(SupportSQLiteDatabase db) {
 		tracker.openDatabase = db;
 	}
 
-	protected abstract b.o.a.c_2 f(DatabaseConfiguration configuration);
+	protected abstract SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration);
 
-	protected abstract InvalidationTracker e();
+	protected abstract InvalidationTracker createInvalidationTracker();
 
 	/** Steps of the database's life; each does nothing unless overridden. */
 	public abstract static class Callback {
 		/** The database was created. */
-		public void a(b.o.a.b_2 db) {
+		public void onCreate(SupportSQLiteDatabase db) {
 		}
 
 		/** The tables were dropped to be made again. */
-		public void b(b.o.a.b_2 db) {
+		public void onDestructiveMigration(SupportSQLiteDatabase db) {
 		}
 
 		/** The database was opened. */
-		public void c(b.o.a.b_2 db) {
+		public void onOpen(SupportSQLiteDatabase db) {
 		}
 	}
 }

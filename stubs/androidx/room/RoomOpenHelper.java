@@ -1,14 +1,17 @@
-// Stand-in for Room's RoomOpenHelper (the member names the callers use).
+// Stand-in for Room's RoomOpenHelper.
 package androidx.room;
 
 import android.database.Cursor;
+
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * Creates, checks and opens a database for a Delegate. The identity hash in room_master_table
  * must be the one given here (or the legacy one). There are no migrations: an upgrade or a
  * downgrade drops the tables and makes them again, so the configuration is not needed here.
  */
-public class RoomOpenHelper extends b.o.a.c_2.Callback {
+public class RoomOpenHelper extends SupportSQLiteOpenHelper.Callback {
 	private final Delegate delegate;
 	private final String identityHash;
 	private final String legacyHash;
@@ -22,23 +25,23 @@ public class RoomOpenHelper extends b.o.a.c_2.Callback {
 	}
 
 	@Override
-	public void onCreate(b.o.a.b_2 db) {
-		delegate.a(db);
-		delegate.c(db);
+	public void onCreate(SupportSQLiteDatabase db) {
+		delegate.createAllTables(db);
+		delegate.onCreate(db);
 	}
 
 	@Override
-	public void onUpgrade(b.o.a.b_2 db, int oldVersion, int newVersion) {
+	public void onUpgrade(SupportSQLiteDatabase db, int oldVersion, int newVersion) {
 		rebuild(db);
 	}
 
 	@Override
-	public void onDowngrade(b.o.a.b_2 db, int oldVersion, int newVersion) {
+	public void onDowngrade(SupportSQLiteDatabase db, int oldVersion, int newVersion) {
 		rebuild(db);
 	}
 
 	@Override
-	public void onOpen(b.o.a.b_2 db) {
+	public void onOpen(SupportSQLiteDatabase db) {
 		String stored = null;
 		Cursor cursor = db.query("SELECT identity_hash FROM room_master_table WHERE id = ?", "42");
 		try {
@@ -51,20 +54,20 @@ public class RoomOpenHelper extends b.o.a.c_2.Callback {
 			throw new IllegalStateException("The schema's identity hash " + stored
 					+ " is not the expected " + identityHash);
 		validate(db);
-		delegate.d(db);
+		delegate.onOpen(db);
 	}
 
 	/** The destructive migration, between the pre- and post-migrate hooks. */
-	private void rebuild(b.o.a.b_2 db) {
-		delegate.e(db);
-		delegate.b(db);
-		delegate.a(db);
+	private void rebuild(SupportSQLiteDatabase db) {
+		delegate.onPreMigrate(db);
+		delegate.dropAllTables(db);
+		delegate.createAllTables(db);
 		validate(db);
-		delegate.f(db);
+		delegate.onPostMigrate(db);
 	}
 
-	private void validate(b.o.a.b_2 db) {
-		ValidationResult result = delegate.g(db);
+	private void validate(SupportSQLiteDatabase db) {
+		ValidationResult result = delegate.onValidateSchema(db);
 		if (!result.valid)
 			throw new IllegalStateException("The schema does not match: " + result.message);
 	}
@@ -78,25 +81,25 @@ public class RoomOpenHelper extends b.o.a.c_2.Callback {
 		}
 
 		/** Creates all tables. */
-		public abstract void a(b.o.a.b_2 db);
+		public abstract void createAllTables(SupportSQLiteDatabase db);
 
 		/** Drops all tables. */
-		public abstract void b(b.o.a.b_2 db);
+		public abstract void dropAllTables(SupportSQLiteDatabase db);
 
 		/** Called after the tables were created. */
-		protected abstract void c(b.o.a.b_2 db);
+		protected abstract void onCreate(SupportSQLiteDatabase db);
 
 		/** Called when the database is open and checked. */
-		public abstract void d(b.o.a.b_2 db);
+		public abstract void onOpen(SupportSQLiteDatabase db);
 
 		/** Called before a migration. */
-		public abstract void e(b.o.a.b_2 db);
+		public abstract void onPreMigrate(SupportSQLiteDatabase db);
 
 		/** Called after a migration. */
-		public abstract void f(b.o.a.b_2 db);
+		public abstract void onPostMigrate(SupportSQLiteDatabase db);
 
 		/** Compares the tables with what the code expects. */
-		protected abstract ValidationResult g(b.o.a.b_2 db);
+		protected abstract ValidationResult onValidateSchema(SupportSQLiteDatabase db);
 	}
 
 	/** Whether the schema matched; message says how it differs when it did not. */

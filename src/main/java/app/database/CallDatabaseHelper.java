@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.os.Environment;
 
 import androidx.room.DatabaseConfiguration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import java.io.File;
 import java.util.HashSet;
@@ -12,7 +14,6 @@ import java.util.Set;
 
 import app.base.model.Contact;
 import app.util.Logger;
-import b.o.a.SQLiteHelperFactory;
 import net.brivabex.waketime.data.AppDatabase;
 import net.brivabex.waketime.data.AppDatabase_Impl;
 
@@ -25,21 +26,21 @@ public class CallDatabaseHelper {
 
 	private final Context context;
 	private final AppDatabase database;
-	private final b.o.a.b_2 db;
+	private final SupportSQLiteDatabase db;
 
 	/** nameRes is the database file name, versionRes the schema version (only logged). */
 	public CallDatabaseHelper(Context context, int nameRes, int versionRes) {
 		this.context = context;
 		String name = context.getString(nameRes);
 		database = new AppDatabase_Impl();
-		database.init(new DatabaseConfiguration(context, name, new SQLiteHelperFactory()));
+		database.init(new DatabaseConfiguration(context, name, new FrameworkSQLiteOpenHelperFactory()));
 		db = database.getOpenHelper().getWritableDatabase();
 		Logger.debug(TAG, "opened " + name + " version " + context.getString(versionRes));
 	}
 
 	/** Deletes the contact's Cally row; returns the number of rows deleted. */
 	public int deleteContact(Contact contact) {
-		return db.delete("DELETE FROM Cally WHERE id = ?", contact.getId());
+		return db.delete("Cally", "id = ?", new Object[] {contact.getId()});
 	}
 
 	/**

@@ -1,17 +1,15 @@
-// Stand-in for the SQLite support library's open-helper interface (the names the callers use).
-package b.o.a;
+// Stand-in for the SQLite support library's SupportSQLiteOpenHelper.
+package androidx.sqlite.db;
 
 import android.content.Context;
 
 /**
  * Opens a database on first use, creating or upgrading it through a Callback.
  */
-public interface c_2 {
-
-	// The nested b_2 (configuration) hides the database class b_2, so the database is named in full.
+public interface SupportSQLiteOpenHelper {
 
 	/** Opens the database when needed and returns it. */
-	b.o.a.b_2 getWritableDatabase();
+	SupportSQLiteDatabase getWritableDatabase();
 
 	void close();
 
@@ -24,62 +22,62 @@ public interface c_2 {
 			this.version = version;
 		}
 
-		public abstract void onCreate(b.o.a.b_2 db);
+		public abstract void onCreate(SupportSQLiteDatabase db);
 
-		public abstract void onUpgrade(b.o.a.b_2 db, int oldVersion, int newVersion);
+		public abstract void onUpgrade(SupportSQLiteDatabase db, int oldVersion, int newVersion);
 
-		public abstract void onDowngrade(b.o.a.b_2 db, int oldVersion, int newVersion);
+		public abstract void onDowngrade(SupportSQLiteDatabase db, int oldVersion, int newVersion);
 
-		public abstract void onOpen(b.o.a.b_2 db);
+		public abstract void onOpen(SupportSQLiteDatabase db);
 	}
 
 	/** What an open helper needs: a context, the file name and the callback. */
-	class b_2 {
+	class Configuration {
 		public final Context context;
 		public final String name;
 		public final Callback callback;
 
-		b_2(Context context, String name, Callback callback) {
+		Configuration(Context context, String name, Callback callback) {
 			this.context = context;
 			this.name = name;
 			this.callback = callback;
 		}
 
-		public static a_2 a(Context context) {
-			return new a_2(context);
+		public static Builder builder(Context context) {
+			return new Builder(context);
 		}
 
 		/** Builder of a configuration. */
-		public static class a_2 {
+		public static class Builder {
 			private final Context context;
 			private String name;
 			private Callback callback;
 
-			a_2(Context context) {
+			Builder(Context context) {
 				this.context = context;
 			}
 
 			/** Sets the database name. */
-			public a_2 c(String name) {
+			public Builder name(String name) {
 				this.name = name;
 				return this;
 			}
 
 			/** Sets the callback. */
-			public a_2 b(Callback callback) {
+			public Builder callback(Callback callback) {
 				this.callback = callback;
 				return this;
 			}
 
 			/** Builds the configuration. */
-			public c_2.b_2 a() {
-				return new c_2.b_2(context, name, callback);
+			public Configuration build() {
+				return new Configuration(context, name, callback);
 			}
 		}
 	}
 
 	/** Makes an open helper from a configuration. */
 	interface Factory {
-		c_2 a(c_2.b_2 configuration);
+		SupportSQLiteOpenHelper create(Configuration configuration);
 	}
 }

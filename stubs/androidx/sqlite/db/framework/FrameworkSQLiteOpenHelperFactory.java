@@ -1,26 +1,30 @@
-// Stand-in for the SQLite support library's factory backed by the framework's SQLiteOpenHelper.
-package b.o.a;
+// Stand-in for the SQLite support library's FrameworkSQLiteOpenHelperFactory.
+package androidx.sqlite.db.framework;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 /**
  * Makes open helpers that run on android.database.sqlite.SQLiteOpenHelper.
  */
-public class SQLiteHelperFactory implements c_2.Factory {
+public class FrameworkSQLiteOpenHelperFactory implements SupportSQLiteOpenHelper.Factory {
 
 	@Override
-	public c_2 a(c_2.b_2 configuration) {
+	public SupportSQLiteOpenHelper create(SupportSQLiteOpenHelper.Configuration configuration) {
 		return new Helper(configuration);
 	}
 
 	/** Passes the framework helper's steps to the configuration's callback. */
-	static class Helper implements c_2 {
-		private final c_2.Callback callback;
+	static class Helper implements SupportSQLiteOpenHelper {
+		private final SupportSQLiteOpenHelper.Callback callback;
 		private final SQLiteOpenHelper framework;
-		private b.o.a.b_2 wrapper;
+		private SupportSQLiteDatabase wrapper;
+		private SQLiteDatabase wrapped;
 
-		Helper(c_2.b_2 configuration) {
+		Helper(SupportSQLiteOpenHelper.Configuration configuration) {
 			callback = configuration.callback;
 			framework = new SQLiteOpenHelper(configuration.context, configuration.name, null,
 					callback.version) {
@@ -47,14 +51,16 @@ public class SQLiteHelperFactory implements c_2.Factory {
 		}
 
 		/** One wrapper for each database the framework opens. */
-		private b.o.a.b_2 wrap(SQLiteDatabase db) {
-			if (wrapper == null || wrapper.db != db)
-				wrapper = new b.o.a.b_2(db);
+		private SupportSQLiteDatabase wrap(SQLiteDatabase db) {
+			if (wrapper == null || wrapped != db) {
+				wrapper = new SupportSQLiteDatabase(db);
+				wrapped = db;
+			}
 			return wrapper;
 		}
 
 		@Override
-		public b.o.a.b_2 getWritableDatabase() {
+		public SupportSQLiteDatabase getWritableDatabase() {
 			return wrap(framework.getWritableDatabase());
 		}
 

@@ -1,15 +1,17 @@
-// Stand-in for Room's database utilities (the member name the callers use).
-package androidx.room.r;
+// Stand-in for Room's DBUtil.
+package androidx.room.util;
 
 import android.database.Cursor;
+
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class c_2 {
+public class DBUtil {
 
 	/** Drops the triggers that kept full-text-search tables in step with their content tables. */
-	public static void a(b.o.a.b_2 db) {
+	public static void dropFtsSyncTriggers(SupportSQLiteDatabase db) {
 		List<String> triggers = new ArrayList<>();
 		Cursor cursor = db.query("SELECT name FROM sqlite_master WHERE type = ?", "trigger");
 		try {
@@ -22,6 +24,6 @@ public class c_2 {
 			cursor.close();
 		}
 		for (String name : triggers)
-			db.h("DROP TRIGGER IF EXISTS `" + name + "`");
+			db.execSQL("DROP TRIGGER IF EXISTS `" + name + "`");
 	}
 }

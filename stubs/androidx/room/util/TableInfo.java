@@ -1,7 +1,9 @@
-// Stand-in for Room's table description (the names the callers use).
-package androidx.room.r;
+// Stand-in for Room's TableInfo.
+package androidx.room.util;
 
 import android.database.Cursor;
+
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,15 +16,15 @@ import java.util.TreeMap;
 
 /**
  * A table's name, columns, foreign keys and indices, either as the code expects them or as read
- * from a database with a().
+ * from a database with read().
  */
-public class f_2 {
+public class TableInfo {
 	public final String name;
-	public final Map<String, a_2> columns;
-	public final Set<b_2> foreignKeys;
-	public final Set<d_2> indices;
+	public final Map<String, Column> columns;
+	public final Set<ForeignKey> foreignKeys;
+	public final Set<Index> indices;
 
-	public f_2(String name, Map<String, a_2> columns, Set<b_2> foreignKeys, Set<d_2> indices) {
+	public TableInfo(String name, Map<String, Column> columns, Set<ForeignKey> foreignKeys, Set<Index> indices) {
 		this.name = name;
 		this.columns = columns;
 		this.foreignKeys = foreignKeys;
@@ -30,18 +32,18 @@ public class f_2 {
 	}
 
 	/** Reads the table as the database has it. */
-	public static f_2 a(b.o.a.b_2 db, String table) {
-		return new f_2(table, readColumns(db, table), readForeignKeys(db, table),
+	public static TableInfo read(SupportSQLiteDatabase db, String table) {
+		return new TableInfo(table, readColumns(db, table), readForeignKeys(db, table),
 				readIndices(db, table));
 	}
 
-	private static Map<String, a_2> readColumns(b.o.a.b_2 db, String table) {
-		Map<String, a_2> columns = new HashMap<>();
+	private static Map<String, Column> readColumns(SupportSQLiteDatabase db, String table) {
+		Map<String, Column> columns = new HashMap<>();
 		Cursor cursor = db.query("SELECT * FROM pragma_table_info(?)", table);
 		try {
 			while (cursor.moveToNext()) {
 				String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
-				columns.put(name, new a_2(name,
+				columns.put(name, new Column(name,
 						cursor.getString(cursor.getColumnIndexOrThrow("type")),
 						cursor.getInt(cursor.getColumnIndexOrThrow("notnull")) != 0,
 						cursor.getInt(cursor.getColumnIndexOrThrow("pk")),
@@ -53,16 +55,16 @@ public class f_2 {
 		return columns;
 	}
 
-	private static Set<b_2> readForeignKeys(b.o.a.b_2 db, String table) {
+	private static Set<ForeignKey> readForeignKeys(SupportSQLiteDatabase db, String table) {
 		// One key may span several rows (one per column); rows of a key share its id.
-		Map<Integer, b_2> keys = new TreeMap<>();
+		Map<Integer, ForeignKey> keys = new TreeMap<>();
 		Cursor cursor = db.query("SELECT * FROM pragma_foreign_key_list(?) ORDER BY id, seq", table);
 		try {
 			while (cursor.moveToNext()) {
 				int id = cursor.getInt(cursor.getColumnIndexOrThrow("id"));
-				b_2 key = keys.get(id);
+				ForeignKey key = keys.get(id);
 				if (key == null) {
-					key = new b_2(cursor.getString(cursor.getColumnIndexOrThrow("table")),
+					key = new ForeignKey(cursor.getString(cursor.getColumnIndexOrThrow("table")),
 							cursor.getString(cursor.getColumnIndexOrThrow("on_delete")),
 							cursor.getString(cursor.getColumnIndexOrThrow("on_update")),
 							new ArrayList<>(), new ArrayList<>());
@@ -78,8 +80,8 @@ public class f_2 {
 	}
 
 	/** Only indices made by CREATE INDEX; SQLite's own for keys and UNIQUE are left out. */
-	private static Set<d_2> readIndices(b.o.a.b_2 db, String table) {
-		Set<d_2> indices = new HashSet<>();
+	private static Set<Index> readIndices(SupportSQLiteDatabase db, String table) {
+		Set<Index> indices = new HashSet<>();
 		Cursor cursor = db.query("SELECT * FROM pragma_index_list(?) WHERE origin = ?", table, "c");
 		try {
 			while (cursor.moveToNext()) {
@@ -92,7 +94,7 @@ public class f_2 {
 				} finally {
 					info.close();
 				}
-				indices.add(new d_2(name,
+				indices.add(new Index(name,
 						cursor.getInt(cursor.getColumnIndexOrThrow("unique")) != 0, columns));
 			}
 		} finally {
@@ -103,9 +105,9 @@ public class f_2 {
 
 	@Override
 	public boolean equals(Object o) {
-		if (!(o instanceof f_2))
+		if (!(o instanceof TableInfo))
 			return false;
-		f_2 other = (f_2) o;
+		TableInfo other = (TableInfo) o;
 		return Objects.equals(name, other.name) && Objects.equals(columns, other.columns)
 				&& Objects.equals(foreignKeys, other.foreignKeys)
 				&& Objects.equals(indices, other.indices);
@@ -126,7 +128,7 @@ public class f_2 {
 	 * A column. Two columns are equal when name, type affinity, NOT NULL and primary-key position
 	 * agree. createdFrom says where the description came from (1 the code, 2 the database).
 	 */
-	public static class a_2 {
+	public static class Column {
 		public final String name;
 		public final String type;
 		public final boolean notNull;
@@ -135,7 +137,7 @@ public class f_2 {
 		public final String defaultValue;
 		public final int createdFrom;
 
-		public a_2(String name, String type, boolean notNull, int primaryKeyPosition,
+		public Column(String name, String type, boolean notNull, int primaryKeyPosition,
 				String defaultValue, int createdFrom) {
 			this.name = name;
 			this.type = type;
@@ -161,9 +163,9 @@ public class f_2 {
 
 		@Override
 		public boolean equals(Object o) {
-			if (!(o instanceof a_2))
+			if (!(o instanceof Column))
 				return false;
-			a_2 other = (a_2) o;
+			Column other = (Column) o;
 			return Objects.equals(name, other.name)
 					&& affinity(type).equals(affinity(other.type))
 					&& notNull == other.notNull && primaryKeyPosition == other.primaryKeyPosition;
@@ -183,14 +185,14 @@ public class f_2 {
 	}
 
 	/** A foreign key. */
-	public static class b_2 {
+	public static class ForeignKey {
 		public final String referenceTable;
 		public final String onDelete;
 		public final String onUpdate;
 		public final List<String> columnNames;
 		public final List<String> referenceColumnNames;
 
-		public b_2(String referenceTable, String onDelete, String onUpdate,
+		public ForeignKey(String referenceTable, String onDelete, String onUpdate,
 				List<String> columnNames, List<String> referenceColumnNames) {
 			this.referenceTable = referenceTable;
 			this.onDelete = onDelete;
@@ -201,9 +203,9 @@ public class f_2 {
 
 		@Override
 		public boolean equals(Object o) {
-			if (!(o instanceof b_2))
+			if (!(o instanceof ForeignKey))
 				return false;
-			b_2 other = (b_2) o;
+			ForeignKey other = (ForeignKey) o;
 			return Objects.equals(referenceTable, other.referenceTable)
 					&& Objects.equals(onDelete, other.onDelete)
 					&& Objects.equals(onUpdate, other.onUpdate)
@@ -226,12 +228,12 @@ public class f_2 {
 	}
 
 	/** An index made by CREATE INDEX. */
-	public static class d_2 {
+	public static class Index {
 		public final String name;
 		public final boolean unique;
 		public final List<String> columns;
 
-		public d_2(String name, boolean unique, List<String> columns) {
+		public Index(String name, boolean unique, List<String> columns) {
 			this.name = name;
 			this.unique = unique;
 			this.columns = columns;
@@ -239,9 +241,9 @@ public class f_2 {
 
 		@Override
 		public boolean equals(Object o) {
-			if (!(o instanceof d_2))
+			if (!(o instanceof Index))
 				return false;
-			d_2 other = (d_2) o;
+			Index other = (Index) o;
 			return Objects.equals(name, other.name) && unique == other.unique
 					&& Objects.equals(columns, other.columns);
 		}
