@@ -5,11 +5,12 @@ import androidx.fragment.app.FragmentActivity;
 import app.database.CallDatabaseHelper;
 
 /**
- * The activity base: the database helper the subclass opens, and a flag the subclass uses.
+ * The activity base: the database helper the subclass opens, and whether its interstitial ad
+ * failed to load.
  */
 public class BaseActivity extends FragmentActivity {
 
-	protected CallDatabaseHelper state;
+	protected CallDatabaseHelper database;
 
-	protected boolean resumed;
+	protected boolean adFailed;
 }

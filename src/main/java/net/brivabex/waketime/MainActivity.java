@@ -55,12 +55,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	private FirebaseAnalytics analytics;
 
 	/**
-	 * The ad is skipped when the application's isAllowed check passes or when resumed is set. The
-	 * listener below sets resumed after a failed load, so no show is tried without a loaded ad.
+	 * The ad is skipped when the application's isAllowed check passes or when adFailed is set. The
+	 * listener below sets adFailed after a failed load, so no show is tried without a loaded ad.
 	 */
 	public void showInterstitial() {
 		Logger.debug("WakeUpCall", "displayInterstitial...");
-		if (((MainApplication) getApplication()).isAllowed(this) || resumed)
+		if (((MainApplication) getApplication()).isAllowed(this) || adFailed)
 			return;
 		interstitialAds.showAd(R.string.interstitial_main);
 	}
@@ -72,11 +72,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Each call builds a new ad and helper and clears resumed. Closing an ad loads the next one, a
-	 * failed load sets resumed so showInterstitial skips, and a successful load clears it again.
+	 * Each call builds a new ad and helper and clears adFailed. Closing an ad loads the next one, a
+	 * failed load sets adFailed so showInterstitial skips, and a successful load clears it again.
 	 */
 	void loadInterstitial() {
-		resumed = false;
+		adFailed = false;
 		interstitialAd = new InterstitialAd(getApplication());
 		interstitialAds = new InterstitialAdHelper(getApplication(),
 				interstitialAd, remoteConfig) {
@@ -89,13 +89,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
 				super.onAdFailedToLoad(errorCode);
-				resumed = true;
+				adFailed = true;
 			}
 
 			@Override
 			public void onAdLoaded() {
 				super.onAdLoaded();
-				resumed = false;
+				adFailed = false;
 			}
 		};
 		interstitialAds.setAdUnitId(getString(R.string.adsInterstitialMain));
@@ -258,11 +258,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 								// still closes and goes back.
 								if (contact.getSource() != ContactSource.asset) {
 
-									int count = state.deleteContact(contact);
+									int count = database.deleteContact(contact);
 									Logger.info("WakeUpCall", "delete "
 											+ count + " contact");
 
-									state.deleteUnusedFiles();
+									database.deleteUnusedFiles();
 								}
 								dlg.dismiss();
 								onBackPressed();
@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		analytics = FirebaseAnalytics.getInstance(this);
 
 		// Opened here and closed in onDestroy. The contact delete dialog uses it.
-		state = new CallDatabaseHelper(this, R.string.app_db_name,
+		database = new CallDatabaseHelper(this, R.string.app_db_name,
 				R.string.app_db_version);
 
 		fabMenu = (FloatingActionButton) findViewById(R.id.fabMenu);
@@ -464,7 +464,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
-		state.close();
+		database.close();
 		super.onDestroy();
 	}
 

@@ -31,7 +31,7 @@ public class MainApplication extends BaseApplication implements AccessGuard {
 	 * Runs on every start. Creating a channel that already exists with the same id does not reset
 	 * its importance, which the user may have changed.
 	 */
-	private void createNotificationChannel2() {
+	private void createNotificationChannel() {
 		Logger.debug("WakeUpCall", "register notification channel");
 		// Create the NotificationChannel, but only on API 26+ because
 		// the NotificationChannel class is new and not in the support
@@ -40,10 +40,10 @@ public class MainApplication extends BaseApplication implements AccessGuard {
 			CharSequence name = getString(R.string.noti_channel_name);
 			String description = getString(R.string.noti_channel_description);
 
-			String def_noti_id = getResources().getString(
+			String channelId = getResources().getString(
 					R.string.noti_def_channel_id);
 			int importance = NotificationManager.IMPORTANCE_HIGH;
-			NotificationChannel channel = new NotificationChannel(def_noti_id,
+			NotificationChannel channel = new NotificationChannel(channelId,
 					name, importance);
 			channel.setDescription(description);
 
@@ -114,6 +114,6 @@ public class MainApplication extends BaseApplication implements AccessGuard {
 		AppBuild.buildType = buildType;
 		Logger.init(this, !AppBuild.BuildType.release.equals(type));
 
-		createNotificationChannel2();
+		createNotificationChannel();
 	}
 }

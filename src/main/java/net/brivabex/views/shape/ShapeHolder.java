@@ -16,7 +16,7 @@ public class ShapeHolder {
 		this.shape = shape;
 	}
 
-	public float getHeight2() {
+	public float getHeight() {
 		return shape.getShape().getHeight();
 	}
 
@@ -24,7 +24,7 @@ public class ShapeHolder {
 		return shape;
 	}
 
-	public float getWidth2() {
+	public float getWidth() {
 		return shape.getShape().getWidth();
 	}
 
@@ -36,8 +36,8 @@ public class ShapeHolder {
 		return offsetY;
 	}
 
-	public void resizeShape(float scale, float scale2) {
-		shape.getShape().resize(scale, scale2);
+	public void resizeShape(float width, float height) {
+		shape.getShape().resize(width, height);
 	}
 
 	public void setOffsetX(float offsetX) {

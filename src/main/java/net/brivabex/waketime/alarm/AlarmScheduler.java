@@ -163,8 +163,8 @@ public class AlarmScheduler {
 
     public void scheduleAlarm(Context context) {
         AlarmStore alarmDB = new AlarmStore(context);
-        AlarmScheduler scheduler2 = new AlarmScheduler(context);
-        Alarm nextAlarm = scheduler2.findNextAlarm(System.currentTimeMillis());
+        AlarmScheduler scheduler = new AlarmScheduler(context);
+        Alarm nextAlarm = scheduler.findNextAlarm(System.currentTimeMillis());
 
         Logger.debug("WakeUpCall", "** [0] next alarm  " + (nextAlarm == null ? "" : nextAlarm.describe()));
 

@@ -26,7 +26,7 @@ import net.brivabex.waketime.alarm.AlarmScheduler;
  */
 public class DigitalClockFragment extends Fragment {
     Typeface typeface;
-    AlarmScheduler alarmRepository;
+    AlarmScheduler alarmScheduler;
     TextView[] digitViews;
     CircleImageView profileImageView;
     TextView amPmView;
@@ -110,7 +110,7 @@ public class DigitalClockFragment extends Fragment {
         // Kept so that the new alarm can be compared with the previous one below.
         Alarm lastAlarm = alarm;
 
-        alarm = alarmRepository.findNextAlarm(System.currentTimeMillis());
+        alarm = alarmScheduler.findNextAlarm(System.currentTimeMillis());
 
         int visibility = profileImageView.getVisibility(),
                 targetVisibility = alarm == null ? View.GONE : View.VISIBLE;
@@ -222,8 +222,8 @@ public class DigitalClockFragment extends Fragment {
         calendar = Calendar.getInstance();
 
         getActivity();
-        alarmRepository = new AlarmScheduler(getActivity());
-        alarm = alarmRepository.findNextAlarm(System.currentTimeMillis());
+        alarmScheduler = new AlarmScheduler(getActivity());
+        alarm = alarmScheduler.findNextAlarm(System.currentTimeMillis());
 
         if (alarm != null) {
             calendar.setTimeInMillis(alarm.getTime());
@@ -274,7 +274,7 @@ public class DigitalClockFragment extends Fragment {
     }
 
     /**
-     * Looks the next alarm up again from alarmRepository rather than from the alarm passed in.
+     * Looks the next alarm up again from alarmScheduler rather than from the alarm passed in.
      */
     public void onAlarmChanged(Alarm alarm) {
         refresh();

@@ -32,7 +32,7 @@ import net.brivabex.waketime.oncall.AppOnVideoCallActivity;
  */
 public class AppIncomingCallActivity extends FragmentActivity {
 
-    InterstitialAd adConsent;
+    InterstitialAd interstitial;
     InterstitialAdHelper interstitialAd;
     protected Timer timeoutTimer;
     ImageView profileImageLarge;
@@ -48,8 +48,8 @@ public class AppIncomingCallActivity extends FragmentActivity {
      */
     private void setupInterstitialAd() {
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-        adConsent = new InterstitialAd(this);
-        interstitialAd = new InterstitialAdHelper(this.getApplication(), adConsent, remoteConfig) {
+        interstitial = new InterstitialAd(this);
+        interstitialAd = new InterstitialAdHelper(this.getApplication(), interstitial, remoteConfig) {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -159,14 +159,14 @@ public class AppIncomingCallActivity extends FragmentActivity {
      */
     void startRingtone() {
         this.callSoundPlayer = new RingtonePlayer(this);
-        String[] strArr = {"com.facebook.lite", "com.facebook.katana", "com.facebook.orca", "com.facebook.mlite"};
+        String[] facebookPackages = {"com.facebook.lite", "com.facebook.katana", "com.facebook.orca", "com.facebook.mlite"};
         boolean hasFb = false;
         int length = 4;
         int i = 0;
         while (true) {
             if (i >= length) {
                 break;
-            } else if (PackageUtils.isPackageInstalled(this, strArr[i])) {
+            } else if (PackageUtils.isPackageInstalled(this, facebookPackages[i])) {
                 hasFb = true;
                 break;
             } else {

@@ -43,7 +43,7 @@ public class AppOnVideoCallActivity extends FragmentActivity implements MediaPla
     protected int videoHeight;
     private View switchButton;
     InterstitialAdHelper interstitialAd;
-    InterstitialAd adConsent;
+    InterstitialAd interstitial;
     boolean adFailed;
     private String callerId;
     protected CustomVideoView videoView;
@@ -91,9 +91,9 @@ public class AppOnVideoCallActivity extends FragmentActivity implements MediaPla
      * finishes the activity.
      */
     public void setupInterstitialAd() {
-        adConsent = new InterstitialAd(this.getApplication());
+        interstitial = new InterstitialAd(this.getApplication());
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-        interstitialAd = new InterstitialAdHelper(this.getApplication(), adConsent, remoteConfig) {
+        interstitialAd = new InterstitialAdHelper(this.getApplication(), interstitial, remoteConfig) {
 
             @Override
             public void onAdClosed() {
@@ -177,38 +177,38 @@ public class AppOnVideoCallActivity extends FragmentActivity implements MediaPla
         if (rotation == null) {
             rotation = "90";// Default rotation
         }
-        int mOrientationAngle;
+        int orientation;
         // Any value other than the four listed, including "", maps to -1 and skips the height
         // calculation.
         switch (rotation) {
             case "0":
-                mOrientationAngle = 0;
+                orientation = 0;
                 break;
             case "180":
-                mOrientationAngle = 1;
+                orientation = 1;
                 break;
             case "270":
-                mOrientationAngle = 3;
+                orientation = 3;
                 break;
             case "90":
-                mOrientationAngle = 2;
+                orientation = 2;
                 break;
             default:
-                mOrientationAngle = -1;
+                orientation = -1;
                 break;
         }
         // Only "0" and "180" compute a height. It keeps the video's aspect ratio at full screen
         // width. For example, a 1280x720 video on a 1080-pixel-wide screen gives 720 * 1080 / 1280
         // = 607.
-        if (mOrientationAngle == 0 || mOrientationAngle == 1) {
+        if (orientation == 0 || orientation == 1) {
             Display display = getWindowManager().getDefaultDisplay();
-            Point variable = new Point();
-            display.getSize(variable);
-            int h = (videoHeight * variable.x) / videoWidth;
-            RelativeLayout.LayoutParams bckgrndViewLP = new RelativeLayout.LayoutParams(
+            Point size = new Point();
+            display.getSize(size);
+            int h = (videoHeight * size.x) / videoWidth;
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, h);
-            bckgrndViewLP.addRule(RelativeLayout.CENTER_IN_PARENT);
-            videoView.setLayoutParams(bckgrndViewLP);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            videoView.setLayoutParams(layoutParams);
         }
         if (videoUri != null) {
             videoView.setVideoURI(videoUri);
@@ -319,12 +319,12 @@ public class AppOnVideoCallActivity extends FragmentActivity implements MediaPla
                     // Released before the replacement is added, so the camera is free for the new
                     // fragment to open.
                     cameraFragment.releaseCamera();
-                    Fragment fragment1 = Fragment.instantiate(AppOnVideoCallActivity.this, PreviewFragment.class.getName());
+                    Fragment preview = Fragment.instantiate(AppOnVideoCallActivity.this, PreviewFragment.class.getName());
                     Bundle bundle = new Bundle();
                     bundle.putInt("cameraId", cameraID);
-                    fragment1.setArguments(bundle);
+                    preview.setArguments(bundle);
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction.replace(R.id.fCameraPreview, fragment1, "cameraFragment");
+                    fragmentTransaction.replace(R.id.fCameraPreview, preview, "cameraFragment");
                     fragmentTransaction.commit();
                 }
             }

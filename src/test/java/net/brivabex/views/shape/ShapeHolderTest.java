@@ -12,15 +12,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ShapeHolderTest {
 
-	/** Job 19: getWidth2/getHeight2 follow each resizeShape. */
+	/** Job 19: getWidth/getHeight follow each resizeShape. */
 	@Test
 	public void resizeChangesReportedSize() {
 		ShapeHolder holder = new ShapeHolder(new ShapeDrawable(new OvalShape()));
 		holder.resizeShape(40, 20);
-		assertEquals(40, holder.getWidth2(), 0);
-		assertEquals(20, holder.getHeight2(), 0);
+		assertEquals(40, holder.getWidth(), 0);
+		assertEquals(20, holder.getHeight(), 0);
 		holder.resizeShape(5, 7);
-		assertEquals(5, holder.getWidth2(), 0);
-		assertEquals(7, holder.getHeight2(), 0);
+		assertEquals(5, holder.getWidth(), 0);
+		assertEquals(7, holder.getHeight(), 0);
 	}
 }
