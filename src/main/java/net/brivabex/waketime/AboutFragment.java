@@ -30,7 +30,7 @@ public class AboutFragment extends Fragment {
 
 		AppInfo info = AppInfo.create(getActivity());
 		// Shows the installed version name from AppInfo.
-		TextView tv = (TextView) rootView.findViewById(R.id.textViewVersion);
+		TextView tv = rootView.findViewById(R.id.textViewVersion);
 		tv.setText(info.versionName);
 
 		rootView.findViewById(R.id.imageViewShare).setOnClickListener(

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.Toast;
@@ -120,7 +119,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					.getName());
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			transaction.replace(R.id.fragmentContainer,
-					(Fragment) f, "fragmentTimer");
+					f, "fragmentTimer");
 			transaction.addToBackStack("napActive");
 			transaction.commit();
 			fabMenu.hide();
@@ -174,7 +173,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		transaction.replace(R.id.fragmentContainer, (Fragment) fragment, "fragmentTimer");
+		transaction.replace(R.id.fragmentContainer, fragment, "fragmentTimer");
 		transaction.addToBackStack(id);
 		transaction.commit();
 		fabMenu.hide();
@@ -372,7 +371,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		database = new CallDatabaseHelper(this, R.string.app_db_name,
 				R.string.app_db_version);
 
-		fabMenu = (FloatingActionButton) findViewById(R.id.fabMenu);
+		fabMenu = findViewById(R.id.fabMenu);
 		fabMenu.setOnClickListener(this);
 
 		Fragment fragment = Fragment.instantiate(this, MainFragment.class.getName());
@@ -472,8 +471,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	protected void onResume() {
 		super.onResume();
 
-		PreferenceManager
-				.getDefaultSharedPreferences(this);
 		// Every "_APP_" in the warning text is replaced by the app name.
 		String permissionWarning = getString(R.string.permission_warning)
 				.replaceAll("_APP_", getString(R.string.app_name));

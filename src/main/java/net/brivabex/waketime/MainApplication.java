@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.base.BaseApplication;
-import app.base.source.ContactSource;
 import app.common.AccessGuard;
 import app.config.AppBuild;
 import app.util.Logger;
@@ -67,24 +66,18 @@ public class MainApplication extends BaseApplication implements AccessGuard {
 				case 1:
 					contact.key = getString(R.string.cally_man);
 
-					ContactSource.asset.name();
 					contact.imageResource = R.drawable.grid_icon_men;
-					System.currentTimeMillis();
 					list.add(contact);
 					break;
 				case 2:
 					contact.key = getString(R.string.cally_woman);
 
-					ContactSource.asset.name();
 					contact.imageResource = R.drawable.grid_icon_women;
-					System.currentTimeMillis();
 					list.add(contact);
 					break;
 				case 3:
 					contact.key = getString(R.string.cally_friends);
 
-					ContactSource.asset.name();
-					System.currentTimeMillis();
 					break;
 			}
 		}
@@ -110,9 +103,8 @@ public class MainApplication extends BaseApplication implements AccessGuard {
 			}
 		});
 
-		AppBuild.BuildType type = buildType;
 		AppBuild.buildType = buildType;
-		Logger.init(this, !AppBuild.BuildType.release.equals(type));
+		Logger.init(this, !AppBuild.BuildType.release.equals(buildType));
 
 		createNotificationChannel();
 	}

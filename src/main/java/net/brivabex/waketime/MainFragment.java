@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.ads.AdView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import common.lib.ads.AdHelper;
@@ -46,7 +45,7 @@ public class MainFragment extends Fragment {
 				firebaseConfig);
 		bannerAds.setTestDevices(getResources().getStringArray(
 				R.array.adsTestDeviceIds));
-		bannerAds.showBanner((AdView) rootView.findViewById(R.id.bannerMain),
+		bannerAds.showBanner(rootView.findViewById(R.id.bannerMain),
 				R.string.banner_main);
 
 		return rootView;

@@ -35,11 +35,11 @@ public class MenuTextFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_menutext, container,
 				false);
 
-		TextView tv = (TextView) rootView.findViewById(R.id.textViewF);
+		TextView tv = rootView.findViewById(R.id.textViewF);
 		tv.setTypeface(typeface);
-		tv = (TextView) rootView.findViewById(R.id.textViewPlay);
+		tv = rootView.findViewById(R.id.textViewPlay);
 		tv.setTypeface(typeface);
-		tv = (TextView) rootView.findViewById(R.id.textViewApp);
+		tv = rootView.findViewById(R.id.textViewApp);
 		tv.setTypeface(typeface);
 
 		return rootView;

@@ -96,8 +96,7 @@ public class AlarmEditFragment extends Fragment {
                 final Dialog dialog = new Dialog(getActivity());
                 dialog.setContentView(R.layout.fragment_timepicker);
 
-                TimePicker timePicker = dialog.findViewById(R.id.timePicker);
-                final TimePicker picker = timePicker;
+                final TimePicker picker = dialog.findViewById(R.id.timePicker);
                 // The picker only shows a 12-hour clock; setCurrentHour still takes and returns
                 // hours 0-23.
                 picker.setIs24HourView(false);
@@ -129,7 +128,7 @@ public class AlarmEditFragment extends Fragment {
             }
         });
         // This has to be looked up before updateUi runs below, because updateUi writes into it.
-        timeText = (TextView) v.findViewById(R.id.tvTimerTime);
+        timeText = v.findViewById(R.id.tvTimerTime);
 
         v.findViewById(R.id.lTimerDelete).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -176,11 +175,6 @@ public class AlarmEditFragment extends Fragment {
     void updateUi() {
 
         long started = System.currentTimeMillis();
-        int primaryColor = getResources().getColor(R.color.colorTextDayActive);
-        int disableColor = getResources().getColor(R.color.colorTextDayInactive);
-        SimpleDateFormat weekDayFormat = new SimpleDateFormat("HH:mma");
-
-        alarm.getRepeat();
         calendar.setTimeInMillis(alarm.getTime());
         timeText.setText(timeFormat.format(calendar.getTime()));
 

@@ -65,7 +65,7 @@ public class AlarmListFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_alarm_list, container, false);
 
-        ListView list = (ListView) view.findViewById(R.id.listAlarm);
+        ListView list = view.findViewById(R.id.listAlarm);
         list.setClickable(true);
         // The empty view shows while getCount is 0, which includes the time before the first load
         // when alarms is still null.
@@ -101,7 +101,7 @@ public class AlarmListFragment extends Fragment {
         }
 
         @Override
-        public net.brivabex.waketime.alarm.Alarm getItem(int position) {
+        public Alarm getItem(int position) {
             return alarms.get(position);
         }
 
@@ -119,25 +119,25 @@ public class AlarmListFragment extends Fragment {
                 // adapter field only points at the row currently being bound.
                 holder = new ViewHolder();
                 convertView.setTag(holder);
-                holder.profileImage = (CircleImageView) convertView.findViewById(R.id.imgProfileSchduled);
-                holder.dayText = (TextView) convertView.findViewById(R.id.tvScheduledDay);
-                holder.timeText = (TextView) convertView.findViewById(R.id.tvScheduledTime);
-                holder.sunText = (TextView) convertView.findViewById(R.id.tvSon);
-                holder.monText = (TextView) convertView.findViewById(R.id.tvMon);
-                holder.tueText = (TextView) convertView.findViewById(R.id.tvTue);
-                holder.wedText = (TextView) convertView.findViewById(R.id.tvWed);
-                holder.thuText = (TextView) convertView.findViewById(R.id.tvThu);
-                holder.friText = (TextView) convertView.findViewById(R.id.tvFri);
-                holder.satText = (TextView) convertView.findViewById(R.id.tvSat);
+                holder.profileImage = convertView.findViewById(R.id.imgProfileSchduled);
+                holder.dayText = convertView.findViewById(R.id.tvScheduledDay);
+                holder.timeText = convertView.findViewById(R.id.tvScheduledTime);
+                holder.sunText = convertView.findViewById(R.id.tvSon);
+                holder.monText = convertView.findViewById(R.id.tvMon);
+                holder.tueText = convertView.findViewById(R.id.tvTue);
+                holder.wedText = convertView.findViewById(R.id.tvWed);
+                holder.thuText = convertView.findViewById(R.id.tvThu);
+                holder.friText = convertView.findViewById(R.id.tvFri);
+                holder.satText = convertView.findViewById(R.id.tvSat);
                 holder.dayInWeekContainer = convertView.findViewById(R.id.lvDayInWeekContainer);
                 holder.daysListContainer = convertView.findViewById(R.id.lvDaysListContainer);
-                holder.enableButton = (Button) convertView.findViewById(R.id.btnAlarmEnable);
+                holder.enableButton = convertView.findViewById(R.id.btnAlarmEnable);
                 // Added once per inflated row. The listener reads the position from the button's
                 // tag because a recycled row can end up showing a different alarm.
                 holder.enableButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int position = ((Integer)v.getTag()).intValue();
+                        int position = (Integer) v.getTag();
                         Alarm alarm = getItem(position);
                         // Flips the alarm in the in-memory list, then saves it; the store replaces
                         // the stored alarm that has the same uuid.
@@ -166,13 +166,13 @@ public class AlarmListFragment extends Fragment {
             }
             // Colours are set on every bind, even when the list is hidden, so a recycled row never
             // keeps another alarm's colours.
-            holder.sunText.setTextColor(alarm.isDayOn(net.brivabex.waketime.alarm.Alarm.SUN) ? activeColor : inactiveColor);
-            holder.monText.setTextColor(alarm.isDayOn(net.brivabex.waketime.alarm.Alarm.MON) ? activeColor : inactiveColor);
-            holder.tueText.setTextColor(alarm.isDayOn(net.brivabex.waketime.alarm.Alarm.TUE) ? activeColor : inactiveColor);
-            holder.wedText.setTextColor(alarm.isDayOn(net.brivabex.waketime.alarm.Alarm.WED) ? activeColor : inactiveColor);
-            holder.thuText.setTextColor(alarm.isDayOn(net.brivabex.waketime.alarm.Alarm.THU) ? activeColor : inactiveColor);
-            holder.friText.setTextColor(alarm.isDayOn(net.brivabex.waketime.alarm.Alarm.FRI) ? activeColor : inactiveColor);
-            holder.satText.setTextColor(alarm.isDayOn(net.brivabex.waketime.alarm.Alarm.SAT) ? activeColor : inactiveColor);
+            holder.sunText.setTextColor(alarm.isDayOn(Alarm.SUN) ? activeColor : inactiveColor);
+            holder.monText.setTextColor(alarm.isDayOn(Alarm.MON) ? activeColor : inactiveColor);
+            holder.tueText.setTextColor(alarm.isDayOn(Alarm.TUE) ? activeColor : inactiveColor);
+            holder.wedText.setTextColor(alarm.isDayOn(Alarm.WED) ? activeColor : inactiveColor);
+            holder.thuText.setTextColor(alarm.isDayOn(Alarm.THU) ? activeColor : inactiveColor);
+            holder.friText.setTextColor(alarm.isDayOn(Alarm.FRI) ? activeColor : inactiveColor);
+            holder.satText.setTextColor(alarm.isDayOn(Alarm.SAT) ? activeColor : inactiveColor);
 
             holder.enableButton.setSelected(alarm.isEnabled());
             // The tag is refreshed on every bind; the toggle listener depends on it.

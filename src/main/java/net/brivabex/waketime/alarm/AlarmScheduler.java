@@ -92,7 +92,6 @@ public class AlarmScheduler {
      */
     public Alarm findNextAlarm(long time) {
 
-        long st = System.currentTimeMillis();
         AlarmStore alarmDB = new AlarmStore(context);
         List<Alarm> savedAlarms = alarmDB.loadAll();
         Calendar ref = Calendar.getInstance();

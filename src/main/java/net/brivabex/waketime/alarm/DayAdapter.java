@@ -73,8 +73,8 @@ public class DayAdapter extends BaseAdapter {
             // The holder rides on the view's tag, so a recycled convertView gets its child views
             // back without another lookup.
             view.setTag(holder);
-            holder.title = (TextView) view.findViewById(R.id.textViewDayTitle);
-            holder.background = (View) view.findViewById(R.id.lDayTitle);
+            holder.title = view.findViewById(R.id.textViewDayTitle);
+            holder.background = view.findViewById(R.id.lDayTitle);
         } else {
             view = convertView;
             holder = (DayViewHolder) view.getTag();

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -14,7 +13,6 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdView;
 
-import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -97,9 +95,6 @@ public class NapActiveFragment extends Fragment {
         if(endTime <= System.currentTimeMillis()) {
             ((MainActivity) activity).cancelNap();
             Toast.makeText(activity, "Please set NAP again", Toast.LENGTH_LONG).show();
-        } else {
-            Calendar cal = Calendar.getInstance();
-            cal.setTimeInMillis(endTime);
         }
     }
 
@@ -120,9 +115,9 @@ public class NapActiveFragment extends Fragment {
         });
 
 
-        ((ImageView) v.findViewById(R.id.imgNapProfile)).setAlpha(0.5f);
+        v.findViewById(R.id.imgNapProfile).setAlpha(0.5f);
 
-        countdownText = (TextView) v.findViewById(R.id.tvNapTime);
+        countdownText = v.findViewById(R.id.tvNapTime);
         // Fills the text right away instead of waiting for the first timer tick.
         updateCountdown();
 

@@ -65,7 +65,7 @@ public class NapSettingFragment extends Fragment {
             }
         });
 
-        CircleSeekBar seekbar = (CircleSeekBar) v.findViewById(R.id.seekbarNap);
+        CircleSeekBar seekbar = v.findViewById(R.id.seekbarNap);
         seekbar.setOnSeekBarChangeListener(new CircleSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(CircleSeekBar circleSeekBar, int curProcess) {
@@ -80,7 +80,7 @@ public class NapSettingFragment extends Fragment {
             }
         });
         seekbar.setMinProcess(9);
-        timeText = (TextView) v.findViewById(R.id.tvNapTime);
+        timeText = v.findViewById(R.id.tvNapTime);
 
         // Starting at the minimum makes the shown text and the stored value agree before the user
         // moves the bar.

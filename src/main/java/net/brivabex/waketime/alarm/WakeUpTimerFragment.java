@@ -111,7 +111,7 @@ public class WakeUpTimerFragment extends Fragment {
                 calendar.setTimeInMillis(alarm.getTime());
                 final Dialog d = new Dialog(getActivity());
                 d.setContentView(R.layout.fragment_timepicker);
-                final TimePicker picker = (TimePicker) d.findViewById(R.id.timePicker);
+                final TimePicker picker = d.findViewById(R.id.timePicker);
                 picker.setIs24HourView(false);
                 // HOUR_OF_DAY is 0..23 even though the picker shows a 12-hour view.
                 picker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
@@ -141,8 +141,8 @@ public class WakeUpTimerFragment extends Fragment {
                 d.show();
             }
         });
-        timeText = (TextView) view.findViewById(R.id.tvTimerTime);
-        everydayText = (TextView) view.findViewById(R.id.tvEveryday);
+        timeText = view.findViewById(R.id.tvTimerTime);
+        everydayText = view.findViewById(R.id.tvEveryday);
         everydayText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -150,7 +150,7 @@ public class WakeUpTimerFragment extends Fragment {
                 updateUi();
             }
         });
-        weekdayText = (TextView) view.findViewById(R.id.tvWeekday);
+        weekdayText = view.findViewById(R.id.tvWeekday);
         weekdayText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -159,7 +159,7 @@ public class WakeUpTimerFragment extends Fragment {
             }
         });
 
-        weekendText = (TextView) view.findViewById(R.id.tvWeekend);
+        weekendText = view.findViewById(R.id.tvWeekend);
         weekendText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -205,7 +205,7 @@ public class WakeUpTimerFragment extends Fragment {
         // A new, unsaved alarm has nothing to delete, so the button is hidden.
         deleteButton.setVisibility(hasExistingAlarm ? View.VISIBLE : View.GONE);
 
-        GridView dayOfWeek = (GridView) view.findViewById(R.id.gridDayOfWeek);
+        GridView dayOfWeek = view.findViewById(R.id.gridDayOfWeek);
 
         dayOfWeek.setAdapter(dayOfWeekAdapter);
         dayOfWeek.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -248,7 +248,7 @@ public class WakeUpTimerFragment extends Fragment {
         // updateUi() dereferences null.
         updateUi();
 
-        final GridView cally = (GridView) view.findViewById(R.id.gridCally);
+        final GridView cally = view.findViewById(R.id.gridCally);
         cally.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -276,7 +276,7 @@ public class WakeUpTimerFragment extends Fragment {
         AdHelper ah = new AdHelper(getActivity(), FirebaseRemoteConfig.getInstance());
         ah.setTestDevices(getResources().getStringArray(R.array.adsTestDeviceIds));
 
-        AdView bannerAd = (AdView) view.findViewById(R.id.bannerWakeupSetting);
+        AdView bannerAd = view.findViewById(R.id.bannerWakeupSetting);
         ah.showBanner(bannerAd, R.string.banner_main);
     }
 
@@ -290,7 +290,6 @@ public class WakeUpTimerFragment extends Fragment {
         int activeDayColor = getResources().getColor(R.color.colorTextDayActive);
         int inactiveDayColor = getResources().getColor(R.color.colorTextDayInactive);
 
-        new SimpleDateFormat("HH:mma");
         Alarm.RecurringDays recurring = alarm.getRepeat();
         if (recurring != null) {
             switch (recurring) {

@@ -221,7 +221,6 @@ public class DigitalClockFragment extends Fragment {
         digitViews = new TextView[4];
         calendar = Calendar.getInstance();
 
-        getActivity();
         alarmScheduler = new AlarmScheduler(getActivity());
         alarm = alarmScheduler.findNextAlarm(System.currentTimeMillis());
 

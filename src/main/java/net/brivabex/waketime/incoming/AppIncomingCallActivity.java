@@ -1,8 +1,10 @@
 package net.brivabex.waketime.incoming;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -122,12 +124,6 @@ public class AppIncomingCallActivity extends FragmentActivity {
         } catch (Exception e) {
             Logger.error("WakeUpCall", e.getMessage(), e);
         }
-        try {
-            this.timeoutTimer.cancel();
-            this.callSoundPlayer.stop();
-        } catch (Exception e) {
-            Logger.error("WakeUpCall", e.getMessage(), e);
-        }
         ((MainApplication) getApplication()).scheduleAlarmNotifier();
         displayInterstitialOrFinish();
     }
@@ -161,10 +157,9 @@ public class AppIncomingCallActivity extends FragmentActivity {
         this.callSoundPlayer = new RingtonePlayer(this);
         String[] facebookPackages = {"com.facebook.lite", "com.facebook.katana", "com.facebook.orca", "com.facebook.mlite"};
         boolean hasFb = false;
-        int length = 4;
         int i = 0;
         while (true) {
-            if (i >= length) {
+            if (i >= facebookPackages.length) {
                 break;
             } else if (PackageUtils.isPackageInstalled(this, facebookPackages[i])) {
                 hasFb = true;
@@ -218,11 +213,15 @@ public class AppIncomingCallActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_incomingcall);
-        getWindow().addFlags(6815873);
-        this.profileImage = (ImageView) findViewById(R.id.imgProfile);
-        this.profileImageLarge = (ImageView) findViewById(R.id.imgProfileLarge);
-        setVolumeControlStream(3);
+        setContentView(R.layout.activity_incomingcall);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON
+                | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+                | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+                | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+        this.profileImage = findViewById(R.id.imgProfile);
+        this.profileImageLarge = findViewById(R.id.imgProfileLarge);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // The ringtone and the timeout start before the buttons get listeners, so both are set by
         // the time accept or reject runs.
         startRingtone();

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 import android.view.Display;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
@@ -141,7 +142,7 @@ public class AppOnVideoCallActivity extends FragmentActivity implements MediaPla
                 videoUri = Uri.parse("android.resource://" + getPackageName() + "/" + id);
                 // VideoInfo is only used from API 17. Below that, width and height stay 0 and
                 // rotation stays "".
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     videoInfo = new VideoInfo(this, id);
                     videoWidth = videoInfo.getWidth();
                     videoHeight = videoInfo.getHeight();
@@ -289,7 +290,11 @@ public class AppOnVideoCallActivity extends FragmentActivity implements MediaPla
                 endCall();
             }
         });
-        getWindow().addFlags(6815873);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON
+                | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+                | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+                | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         // The preview starts as a PreviewFragment in R.id.fCameraPreview, unless one was restored
         // there. The switch button and releaseCameraFragment look it up by that id.
         if (getSupportFragmentManager().findFragmentById(R.id.fCameraPreview) == null) {
@@ -298,7 +303,7 @@ public class AppOnVideoCallActivity extends FragmentActivity implements MediaPla
             fragmentTransaction.add(R.id.fCameraPreview, fragment, "fragmentCamera");
             fragmentTransaction.commit();
         }
-        videoView = (CustomVideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         switchButton = findViewById(R.id.imgSwitch);
         switchButton.setOnClickListener(new View.OnClickListener() {
             @Override
