@@ -29,7 +29,7 @@ public class AboutFragmentTest {
 		return a;
 	}
 
-	/** Job 12: version name, and the Intent of each link when an app handles web URLs. */
+	/** Version name, and the Intent of each link when an app handles web URLs. */
 	@Test
 	public void aboutLinks() {
 		MainActivity a = openAbout();
@@ -63,7 +63,7 @@ public class AboutFragmentTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** Job 12: with no app for the web and policy URLs, a dialog shows each URL and nothing starts. */
+	/** With no app for the web and policy URLs, a dialog shows each URL and nothing starts. */
 	@Test
 	public void urlDialogWhenNothingHandlesIt() {
 		MainActivity a = openAbout();

@@ -62,7 +62,7 @@ public class DataTest {
 		assertFalse(dialog.isShowing());
 	}
 
-	/** Job 15: OK deletes a user contact's Cally row and its unused videos, then goes back; an asset one is kept. */
+	/** OK deletes a user contact's Cally row and its unused videos, then goes back; an asset one is kept. */
 	@Test
 	public void deleteUserContactKeepAssetOne() throws Exception {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -90,7 +90,7 @@ public class DataTest {
 		db.close();
 	}
 
-	/** Job 16: opening creates the tables and identity hash; a reopen validates again and a changed schema fails. */
+	/** Opening creates the tables and identity hash; a reopen validates again and a changed schema fails. */
 	@Test
 	public void databaseOpenReopenAndMismatch() {
 		new CallDatabaseHelper(context, R.string.app_db_name, R.string.app_db_version).close();
@@ -115,7 +115,7 @@ public class DataTest {
 		}
 	}
 
-	/** Job 14: the declared service logs a message, and a new token only with debug logging on. */
+	/** The declared service logs a message, and a new token only with debug logging on. */
 	@Test
 	public void messagingLogsMessageAndToken() {
 		Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.getPackageName());

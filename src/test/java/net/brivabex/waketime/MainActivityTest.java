@@ -34,7 +34,7 @@ public class MainActivityTest {
 		return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.contains(text)).count();
 	}
 
-	/** Job 1: channel, missing permissions asked with the warning, defaults read, app_open logged, main screen. */
+	/** Channel, missing permissions asked with the warning, defaults read, app_open logged, main screen. */
 	@Test
 	public void startShowsMainScreen() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -59,7 +59,7 @@ public class MainActivityTest {
 		assertEquals(1, count("Ads", "no banner ad"));
 	}
 
-	/** Job 17: after Cancel the interstitial is skipped after a failed load and when paid, else asked for. */
+	/** After Cancel the interstitial is skipped after a failed load and when paid, else asked for. */
 	@Test
 	public void interstitialSkipRule() throws Exception {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();

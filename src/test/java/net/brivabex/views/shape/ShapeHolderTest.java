@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ShapeHolderTest {
 
-	/** Job 19: getWidth/getHeight follow each resizeShape. */
+	/** getWidth and getHeight follow each resizeShape. */
 	@Test
 	public void resizeChangesReportedSize() {
 		ShapeHolder holder = new ShapeHolder(new ShapeDrawable(new OvalShape()));

@@ -47,7 +47,7 @@ public class AlarmFlowTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final AlarmStore store = new AlarmStore(app);
 
-	/** Job 4, 8, 18: two alarms made from the menu on different days; Set without a caller is refused; the nearest is scheduled. */
+	/** Two alarms made from the menu on different days; Set without a caller is refused; the nearest is scheduled. */
 	@Test
 	public void createsTwoAlarmsAndSchedulesTheNearest() {
 		MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -80,7 +80,7 @@ public class AlarmFlowTest {
 		assertScheduled(1, 21, 40, R.string.cally_woman);
 	}
 
-	/** Job 2: with no alarm the clock shows the time now; on resume it shows the next alarm and its caller. */
+	/** With no alarm the clock shows the time now; on resume it shows the next alarm and its caller. */
 	@Test
 	public void clockShowsTheTimeThenTheNextAlarm() throws Exception {
 		String before = clockText(System.currentTimeMillis(), false);
@@ -102,7 +102,7 @@ public class AlarmFlowTest {
 		assertEquals(View.VISIBLE, act.findViewById(R.id.tvNext).getVisibility());
 	}
 
-	/** Job 3: rows sorted by time of day with coloured days; the toggle saves, refreshes the clock and reschedules. */
+	/** Rows sorted by time of day with coloured days; the toggle saves, refreshes the clock and reschedules. */
 	@Test
 	public void listTogglesAnAlarm() throws Exception {
 		alarm("late", 21, 15, R.string.cally_woman, day(2));
@@ -129,7 +129,7 @@ public class AlarmFlowTest {
 		assertScheduled(1, 6, 30, R.string.cally_man);
 	}
 
-	/** Job 4: a tap on a recurring alarm opens its editor; a preset is saved in place; delete asks and deletes. */
+	/** A tap on a recurring alarm opens its editor; a preset is saved in place; delete asks and deletes. */
 	@Test
 	public void editsAndDeletesARecurringAlarm() throws Exception {
 		alarm("r", 8, 0, R.string.cally_woman, 1, 2, 3, 4, 5, 6, 7);
@@ -148,7 +148,7 @@ public class AlarmFlowTest {
 		deleteFirst(act);
 	}
 
-	/** Job 5: a tap on a Date alarm opens AlarmEditFragment; the picked time is saved; delete asks and deletes. */
+	/** A tap on a Date alarm opens AlarmEditFragment; the picked time is saved; delete asks and deletes. */
 	@Test
 	public void editsAndDeletesADateAlarm() throws Exception {
 		store.save(new Alarm(new JSONObject().put("uuid", "d").put("type", "Date").put("enable", true).put("time", at(0, 9, 0))));
@@ -166,7 +166,7 @@ public class AlarmFlowTest {
 		assertTrue(act.getSupportFragmentManager().findFragmentByTag("fragmentTimer") instanceof WakeUpTimerFragment);
 	}
 
-	/** Job 9: a boot broadcast reschedules; the alarm's broadcast starts the call screen with its callyId. */
+	/** A boot broadcast reschedules; the alarm's broadcast starts the call screen with its callyId. */
 	@Test
 	public void receiverReschedulesOnBootAndStartsTheCall() throws Exception {
 		alarm("a", 7, 0, R.string.cally_woman, day(1));

@@ -51,7 +51,7 @@ public class NapTest {
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 	}
 
-	/** Jobs 6 and 7: the bar sets the minutes (never under 9%), Set stores and shows the nap with no alarm, Cancel clears it. */
+	/** The bar sets the minutes (never under 9%), Set stores and shows the nap with no alarm, Cancel clears it. */
 	@Test
 	public void setAndCancelNapThroughTheViews() throws Exception {
 		storeDailyAlarm();
@@ -87,7 +87,7 @@ public class NapTest {
 		assertEquals(1, alarms().getScheduledAlarms().size());
 	}
 
-	/** Job 7: a pending nap comes back on each resume, once, with its timer running only while resumed. */
+	/** A pending nap comes back on each resume, once, with its timer running only while resumed. */
 	@Test
 	public void pendingNapComesBackOnResume() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -109,7 +109,7 @@ public class NapTest {
 	}
 
 	/**
-	 * Job 7: only a recreated NapActiveFragment meets an ended nap, so one is committed as on restore:
+	 * Only a recreated NapActiveFragment meets an ended nap, so one is committed as on restore:
 	 * it cancels the nap with a toast and reschedules.
 	 */
 	@Test

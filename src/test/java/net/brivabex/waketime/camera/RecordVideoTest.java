@@ -54,7 +54,7 @@ public class RecordVideoTest {
 		return Robolectric.buildActivity(RecordVideoActivity.class, intent).setup();
 	}
 
-	/** Job 13: the preview's camera records to Pictures/<app_name>/cally_<time>.mp4 until the next press; switch opens the other camera; Done stops a recording and closes with RESULT_OK. */
+	/** The preview's camera records to Pictures/<app_name>/cally_<time>.mp4 until the next press; switch opens the other camera; Done stops a recording and closes with RESULT_OK. */
 	@Test
 	public void recordOnOffAndSwitchCamera() {
 		RecordVideoActivity a = start().get();
@@ -97,7 +97,7 @@ public class RecordVideoTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 	}
 
-	/** Job 13: with no Pictures folder, and after a pause during a recording, Record starts again without a crash. */
+	/** With no Pictures folder, and after a pause during a recording, Record starts again without a crash. */
 	@Test
 	public void recordAfterNoFolderAndAfterPause() throws Exception {
 		ActivityController<RecordVideoActivity> c = start();
@@ -119,7 +119,7 @@ public class RecordVideoTest {
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(a.recorder).getState());
 	}
 
-	/** Job 13: back and imgDelBack ask Reshoot/Exit; Reshoot stays, only Exit leaves. */
+	/** Back and imgDelBack ask Reshoot/Exit; Reshoot stays, only Exit leaves. */
 	@Test
 	public void backAsksReshootOrExit() {
 		RecordVideoActivity a = start().get();
@@ -139,7 +139,7 @@ public class RecordVideoTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** Job 13: RecordVideoPreviewActivity shows activity_recordvideo_preview. */
+	/** RecordVideoPreviewActivity shows activity_recordvideo_preview. */
 	@Test
 	public void previewShowsItsLayout() {
 		RecordVideoPreviewActivity a = Robolectric.buildActivity(RecordVideoPreviewActivity.class).setup().get();

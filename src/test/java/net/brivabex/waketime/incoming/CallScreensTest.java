@@ -119,7 +119,7 @@ public class CallScreensTest {
 		};
 	}
 
-	/** Job 10: accept opens the video call with the caller's id, stops the timeout and finishes. */
+	/** Accept opens the video call with the caller's id, stops the timeout and finishes. */
 	@Test
 	public void acceptOpensTheVideoCall() {
 		AppIncomingCallActivity a = ring("cally_man");
@@ -132,7 +132,7 @@ public class CallScreensTest {
 		assertCancelled(a.timeoutTimer);
 	}
 
-	/** Job 10: leaving by back stops the ring and the timeout, so no later reject runs. */
+	/** Leaving by back stops the ring and the timeout, so no later reject runs. */
 	@Test
 	public void backStopsRingAndTimeout() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
@@ -144,7 +144,7 @@ public class CallScreensTest {
 		assertCancelled(c.get().timeoutTimer);
 	}
 
-	/** Job 10/17: reject reschedules and, the ad having failed to load, finishes at once. */
+	/** Reject reschedules and, the ad having failed to load, finishes at once. */
 	@Test
 	public void rejectReschedulesAndFinishes() {
 		AppIncomingCallActivity a = ring("nobody");
@@ -156,7 +156,7 @@ public class CallScreensTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** Job 10: an unanswered call is rejected by the timer's task, due 120000 ms after the start. */
+	/** An unanswered call is rejected by the timer's task, due 120000 ms after the start. */
 	@Test
 	public void unansweredCallIsRejectedAfterTwoMinutes() throws Exception {
 		long start = System.currentTimeMillis();
@@ -173,7 +173,7 @@ public class CallScreensTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** Job 17: a shown ad keeps the call screen until it closes; a paid user is never shown one. */
+	/** A shown ad keeps the call screen until it closes; a paid user is never shown one. */
 	@Test
 	public void interstitialRuleOnTheCallScreen() {
 		AppIncomingCallActivity a = ring("cally_my");
@@ -193,7 +193,7 @@ public class CallScreensTest {
 		assertTrue(paid.isFinishing());
 	}
 
-	/** Job 11: video and camera run; switch, recreation, end call and the video's end. */
+	/** Video and camera run; switch, recreation, end call and the video's end. */
 	@Test
 	public void videoCallPlaysAndEnds() throws Exception {
 		ActivityController<AppOnVideoCallActivity> c = call("cally_woman");
@@ -228,7 +228,7 @@ public class CallScreensTest {
 		assertTrue(man.isFinishing());
 	}
 
-	/** Job 11: an unknown caller gets the "No video set." dialog, whose CLOSE finishes. */
+	/** An unknown caller gets the "No video set." dialog, whose CLOSE finishes. */
 	@Test
 	public void unknownCallerHasNoVideo() {
 		AppOnVideoCallActivity a = call("nobody").get();
