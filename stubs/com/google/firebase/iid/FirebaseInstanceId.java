@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import java.util.UUID;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * The id of this install. There is no server to hand out tokens, so the token is a random id made
@@ -35,6 +36,6 @@ public class FirebaseInstanceId {
 			token = UUID.randomUUID().toString();
 			prefs.edit().putString(KEY_TOKEN, token).apply();
 		}
-		return Task.succeeded(new InstanceIdResult(token));
+		return Tasks.forResult(new InstanceIdResult(token));
 	}
 }

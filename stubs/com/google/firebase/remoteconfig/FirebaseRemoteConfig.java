@@ -9,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * The process-wide config values. They come from a defaults xml resource only: there is no
@@ -65,7 +66,7 @@ public class FirebaseRemoteConfig {
 
 	/** Fetches values from the config server and activates them. There is none, so the task fails. */
 	public Task<Boolean> fetchAndActivate() {
-		return Task.failed(new java.io.IOException("No remote config server to fetch from"));
+		return Tasks.forException(new java.io.IOException("No remote config server to fetch from"));
 	}
 
 	/** All values by key. */

@@ -12,19 +12,9 @@ public class Task<T> {
 	private final T result;
 	private final Exception error;
 
-	private Task(T result, Exception error) {
+	Task(T result, Exception error) {
 		this.result = result;
 		this.error = error;
-	}
-
-	/** A task that succeeded with the given result. */
-	public static <T> Task<T> succeeded(T result) {
-		return new Task<T>(result, null);
-	}
-
-	/** A task that failed with the given exception. */
-	public static <T> Task<T> failed(Exception error) {
-		return new Task<T>(null, error);
 	}
 
 	/** Whether the task succeeded. */
