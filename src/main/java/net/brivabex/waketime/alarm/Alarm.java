@@ -100,8 +100,8 @@ public class Alarm  implements Serializable, Comparable<Alarm> {
         } else if (AlarmMode.Date.equals(mode)) {result.append(", date ");}
 
         // date and time of day
-        String now = "dd/MMM/yyyy HH:mm:ss";
-        java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat(now);
+        String pattern = "dd/MMM/yyyy HH:mm:ss";
+        java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat(pattern);
         String timeStr = sdf.format(new java.util.Date(time));
         result.append(", ").append(timeStr);
         return result.toString();
@@ -192,10 +192,10 @@ public class Alarm  implements Serializable, Comparable<Alarm> {
         else if (isWeekday) result = "Weekday";
         else if (isEveryday) result = "Everyday";
         else {
-            int[] tmp = new int[]{1,2,3,4,5,6,7};
+            int[] days = new int[]{1,2,3,4,5,6,7};
             StringBuilder sb = new StringBuilder();
             // Lists the days Sun to Sat in that order. If no day is set, the label is "never".
-            for(int day : tmp) {
+            for(int day : days) {
                 if (isDayOn(day)) {
                     switch (day) {
                         case MON: sb.append("Mon ");break;

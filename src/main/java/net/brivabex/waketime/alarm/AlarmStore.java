@@ -36,7 +36,6 @@ public class AlarmStore {
     public void save(Alarm alarm) {
         try {
             SharedPreferences prefs = context.getSharedPreferences("ALP", 0);
-            String content = prefs.getString("alarm", null);
 
             List<Alarm> alarms = loadAll();
             // indexOf matches by uuid, so an existing alarm is replaced in place and a new one is
